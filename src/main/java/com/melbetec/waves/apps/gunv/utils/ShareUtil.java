@@ -1,0 +1,59 @@
+package com.melbetec.waves.apps.gunv.utils;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import androidx.core.app.v_2;
+import androidx.core.content.FileProvider;
+
+import com.melbetec.waves.apps.gunv.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class ShareUtil 
+{
+	//  SHARE VIA EVENT
+	public static void sharePattraViaIntent( Activity ctx, View rootView ) 
+	{
+		try {
+			final String filePath = CommonUtils.createFileInBaseDir("DCIM/Gurbani-Nirvaan", "IMG_", ".jpg");
+			final File mediaFile = new File( filePath );
+			final FileOutputStream fos = new FileOutputStream( mediaFile );
+			final Bitmap bmp = getBitmapFromRoot(rootView);
+			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			fos.flush();
+			fos.close();
+			
+			final String[] promo = ctx.getResources().getStringArray(R.array.share_urls);
+			final int seed  = (int) System.currentTimeMillis() & 0xFF;
+			final String url = promo[seed % promo.length ];
+			v_2.a_2.d(ctx)
+			.k("image/jpeg")
+			.h(FileProvider.h(ctx, "com.melbetec.waves.apps.gunv.share", mediaFile))
+			.i("Shared with Gurbani Nirvaan")
+			.j(url)
+			.f( R.string.share_prompt)
+			.l();
+		} 
+		catch (IOException e) {}
+	}
+	
+	private static Bitmap getBitmapFromRoot(View rootView) 
+	{
+		rootView = rootView.getRootView();
+		rootView.setDrawingCacheEnabled(true);
+		Bitmap bmp = rootView.getDrawingCache();
+		if(bmp == null ) 
+		{
+			bmp = Bitmap.createBitmap(rootView.getWidth(), rootView.getHeight(), Bitmap.Config.ARGB_8888);
+			Canvas canv = new Canvas(bmp);
+			rootView.layout(0, 0, rootView.getLayoutParams().width, rootView.getLayoutParams().height);
+			rootView.draw(canv);
+		}
+		return bmp;
+	}
+}
