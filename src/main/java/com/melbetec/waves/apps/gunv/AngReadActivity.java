@@ -18,7 +18,7 @@ import com.melbetec.waves.apps.gunv.db.VWKoshHelper;
 /**
  * Reads a Granth one Ang at a time. primeDisp is the one-based Ang number.
  */
-public class AngReadActivity extends a_2 {
+public class AngReadActivity extends KoshViewActivity {
 
 	/** Reference to the Persistence mechanism */
 	private SharedPreferences pref = null;

@@ -6,15 +6,18 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 /**
  * Content, menu, action-bar and title calls below go to the object from getDelegate() rather than
  * straight to the superclass, so every override must keep using getDelegate().
  */
-public abstract class AppCompatPreferenceActivity extends androidx.appcompat.app.d_2 {
+public abstract class AppCompatPreferenceActivity extends AppCompatActivity {
 
-    private androidx.appcompat.app.g_2 mDelegate;
+    private AppCompatDelegate mDelegate;
 
     /**
      * Adds a view to the activity content through the delegate.
@@ -26,46 +29,46 @@ public abstract class AppCompatPreferenceActivity extends androidx.appcompat.app
      */
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().e(view, params);
+        getDelegate().addContentView(view, params);
     }
 
     @Override
-    public androidx.appcompat.app.g_2 getDelegate() {
+    public AppCompatDelegate getDelegate() {
         // Created on first use and cached, so every caller, including the first lines of onCreate,
         // gets the same instance for the whole activity lifetime.
         if (mDelegate == null) {
-            mDelegate = androidx.appcompat.app.g_2.h(this, null);
+            mDelegate = AppCompatDelegate.create(this, null);
         }
         return mDelegate;
     }
 
     @Override
     public MenuInflater getMenuInflater() {
-        return getDelegate().q();
+        return getDelegate().getMenuInflater();
     }
 
     @Override
-    public androidx.appcompat.app.a_2 getSupportActionBar() {
-        return getDelegate().s();
+    public ActionBar getSupportActionBar() {
+        return getDelegate().getSupportActionBar();
     }
 
     @Override
     public void invalidateOptionsMenu() {
-        getDelegate().u();
+        getDelegate().invalidateOptionsMenu();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        getDelegate().w(newConfig);
+        getDelegate().onConfigurationChanged(newConfig);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Both delegate calls run before super.onCreate; the other lifecycle overrides call super
         // first. Keep each order as written.
-        getDelegate().t();
-        getDelegate().x(savedInstanceState);
+        getDelegate().installViewFactory();
+        getDelegate().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
     }
 
@@ -74,31 +77,31 @@ public abstract class AppCompatPreferenceActivity extends androidx.appcompat.app
         // Super runs first; the delegate call comes last, after the activity itself has been torn
         // down.
         super.onDestroy();
-        getDelegate().y();
+        getDelegate().onDestroy();
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        getDelegate().z(savedInstanceState);
+        getDelegate().onPostCreate(savedInstanceState);
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        getDelegate().A();
+        getDelegate().onPostResume();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        getDelegate().D();
+        getDelegate().onStop();
     }
 
     @Override
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
-        getDelegate().N(title);
+        getDelegate().setTitle(title);
     }
 
     /**
@@ -109,7 +112,7 @@ public abstract class AppCompatPreferenceActivity extends androidx.appcompat.app
      */
     @Override
     public void setContentView(int layoutResID) {
-        getDelegate().H(layoutResID);
+        getDelegate().setContentView(layoutResID);
     }
 
     /**
@@ -119,12 +122,12 @@ public abstract class AppCompatPreferenceActivity extends androidx.appcompat.app
      */
     @Override
     public void setSupportActionBar(Toolbar toolbar) {
-        getDelegate().L(toolbar);
+        getDelegate().setSupportActionBar(toolbar);
     }
 
     @Override
     public void setContentView(View view) {
-        getDelegate().I(view);
+        getDelegate().setContentView(view);
     }
 
     /**
@@ -132,6 +135,6 @@ public abstract class AppCompatPreferenceActivity extends androidx.appcompat.app
      */
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().J(view, params);
+        getDelegate().setContentView(view, params);
     }
 }

@@ -16,7 +16,7 @@ import com.melbetec.waves.apps.gunv.db.BaniStatVO;
 /**
  * Activity for reading a Special Bani, one section at a time.
  */
-public class BaniReadActivity extends a_2 {
+public class BaniReadActivity extends KoshViewActivity {
 
 	/** The Bani being read. */
 	private GNConstants.BaniType bani;

@@ -10,12 +10,12 @@ import android.view.MenuItem;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.melbetec.waves.apps.gunv.utils.FontCache;
 
 // Activity to set font size for (Gurmukhi, Hindi, Pharen, Transliteration)
-public class FontSizeActivity extends d_2 implements SeekBar.OnSeekBarChangeListener
+public class FontSizeActivity extends AppCompatActivity implements SeekBar.OnSeekBarChangeListener
 {
 
 	public static final int FONT_INDIC_DEFAULT_SIZE = 23;

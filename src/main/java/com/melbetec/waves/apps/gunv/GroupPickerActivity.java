@@ -68,7 +68,7 @@ public class GroupPickerActivity extends ListActivity
 
 			caller.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 			caller.putExtra("BKMRK_NEW_GRUP_ADDED", true);
-			caller.setClass(this, ba_2.class); // change destination class
+			caller.setClass(this, GroupNameActivity.class); // change destination class
 			startActivity(caller);
 		}
 		else{

@@ -7,9 +7,9 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.webkit.WebView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class HelpActivity extends d_2
+public class HelpActivity extends AppCompatActivity
 {
 
 	public static final String HELP_TOPIC = "HELP_TOPIC";

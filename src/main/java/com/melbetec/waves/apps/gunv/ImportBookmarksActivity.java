@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.melbetec.waves.apps.gunv.utils.Analytics;
 import com.melbetec.waves.apps.gunv.utils.FileZipper;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-public class ImportBookmarksActivity extends d_2
+public class ImportBookmarksActivity extends AppCompatActivity
 {
 
 	private Analytics analytics = null;

@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.melbetec.waves.apps.gunv.db.MetaDBHelper;
 import com.melbetec.waves.apps.gunv.sort.DragSortCursorAdapter;
@@ -23,7 +23,7 @@ import com.melbetec.waves.apps.gunv.utils.Analytics;
 import com.melbetec.waves.apps.gunv.utils.CommonUtils;
 
 // Activity to organize Bookmark Groups in desired order
-public class ManageGroupsActivity extends d_2
+public class ManageGroupsActivity extends AppCompatActivity
 {
 
 	private Analytics analytics = null;
@@ -82,7 +82,7 @@ public class ManageGroupsActivity extends d_2
 
 	@Override
 	protected void onActivityResult (int requestCode, int resultCode, Intent data)
-	{ // Rename via ba_2
+	{ // Rename via GroupNameActivity
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if ((resultCode == RESULT_OK) && (requestCode == 189))
@@ -123,8 +123,8 @@ public class ManageGroupsActivity extends d_2
 				Cursor selectedItem = (Cursor)adapter.getItem(position);
 				String grpName    = selectedItem.getString(1);
 
-				// launch 'Rename' via ba_2
-				Intent caller = new Intent(this, ba_2.class);
+				// launch 'Rename' via GroupNameActivity
+				Intent caller = new Intent(this, GroupNameActivity.class);
 				caller.putExtra("BKMRK_GRUP_REN_ID", id);
 				caller.putExtra("BKMRK_GRUP_REN_NAME", grpName);
 				startActivityForResult(caller, 189);

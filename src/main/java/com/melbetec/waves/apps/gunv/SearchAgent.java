@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.melbetec.waves.apps.gunv.GNConstants.DB;
 import com.melbetec.waves.apps.gunv.db.VWException;
 import com.melbetec.waves.apps.gunv.db.VWKosh;
@@ -266,7 +268,7 @@ public class SearchAgent implements SimpleCursorAdapter.ViewBinder, AdapterView.
 								BkmrkVO bkmrkVO = new BkmrkVO(tukID, ang, gTuk,
 										tMemo, db);
 								Intent editBkmrkIntent = new Intent(context,
-										BookmarkEditActivity.class);
+										GroupPickerActivity.class);
 								editBkmrkIntent.putExtra(GNConstants.BKMRK_CREATE_VO,
 										bkmrkVO);
 								activity.startActivityForResult(
@@ -428,13 +430,13 @@ public class SearchAgent implements SimpleCursorAdapter.ViewBinder, AdapterView.
 
 			switch (koshName) {
 			case "SGGS":
-				txtView.setTextColor(androidx.core.content.a_2.c(context, R.color.search_sggs));
+				txtView.setTextColor(ContextCompat.getColor(context, R.color.search_sggs));
 				break;
 			case "SDGS":
-				txtView.setTextColor(androidx.core.content.a_2.c(context, R.color.search_sdgs));
+				txtView.setTextColor(ContextCompat.getColor(context, R.color.search_sdgs));
 				break;
 			case "VBG":
-				txtView.setTextColor(androidx.core.content.a_2.c(context, R.color.search_vbgj));
+				txtView.setTextColor(ContextCompat.getColor(context, R.color.search_vbgj));
 				break;
 			}
 

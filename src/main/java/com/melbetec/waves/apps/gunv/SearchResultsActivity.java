@@ -114,7 +114,7 @@ public class SearchResultsActivity extends ListActivity {
 							// Comply to the specific menu option
 							if (itemID == R.id.search_ctx_menu_bookmark) {
 								BkmrkVO bkmrkVO = new BkmrkVO(primeID, ang, tuk, memo, kosh.toString());
-								Intent baniInt = new Intent(SearchResultsActivity.this, bl.class);
+								Intent baniInt = new Intent(SearchResultsActivity.this, GroupPickerActivity.class);
 								baniInt.putExtra("BKMRK_CREATE_VO", bkmrkVO);
 								startActivityForResult(baniInt, R.id.search_ctx_menu_bookmark);
 							}

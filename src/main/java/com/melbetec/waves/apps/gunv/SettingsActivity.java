@@ -5,12 +5,12 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceScreen;
-import androidx.preference.h_2;
+import androidx.preference.PreferenceFragmentCompat;
 
 /**
  * Class that hosts the settings page.
  */
-public class SettingsActivity extends AppCompatPreferenceActivity implements h_2.e_2 {
+public class SettingsActivity extends AppCompatPreferenceActivity implements PreferenceFragmentCompat.OnPreferenceStartScreenCallback {
 
 	// Language preference for showcase
 	public final static String LANG_PREF_SHOWCASE = "pref_lang_showcase";
@@ -60,7 +60,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements h_2
 		prefsFragment.setArguments(getIntent().getExtras());
 		// The intent extras, including PREF_MODE, become the fragment's arguments, and
 		// SettingsFragment reads the mode from them.
-		getSupportFragmentManager().p().o(android.R.id.content, prefsFragment).g();
+		getSupportFragmentManager().beginTransaction().replace(android.R.id.content, prefsFragment).commit();
 	}
 
 	@Override
@@ -75,16 +75,16 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements h_2
 	}
 
 	@Override
-	public boolean onPreferenceStartScreen(h_2 caller, PreferenceScreen pref) {
+	public boolean onPreferenceStartScreen(PreferenceFragmentCompat caller, PreferenceScreen pref) {
 		Fragment fragment = new SettingsFragment();
 		Bundle args = new Bundle();
 		// The nested screen's key goes under the argument name PreferenceFragmentCompat uses for
 		// its root key. That key reaches onCreatePreferences as rootKey.
-		args.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", pref.v());
+		args.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", pref.getKey());
 		// Copy to-out the pRef_mODE from Intent
 		args.putChar(PREF_MODE, getIntent().getCharExtra(PREF_MODE, PREF_MODE_PATTRA));
 		fragment.setArguments(args);
-		getSupportFragmentManager().p().o(android.R.id.content, fragment).f(null).g();
+		getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).addToBackStack(null).commit();
 		return true;
 	}
 

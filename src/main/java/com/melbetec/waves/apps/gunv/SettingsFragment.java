@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
-import androidx.preference.h_2;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.rarepebble.colorpicker.ColorPreference;
 
@@ -13,7 +13,7 @@ import com.rarepebble.colorpicker.ColorPreference;
  * Fragment hosting the settings preferences.
  *
  */
-public class SettingsFragment extends h_2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class SettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
 
 	/**
 	 * Auxiliary method to inject the preferences in to an existing Preference screen
@@ -22,20 +22,20 @@ public class SettingsFragment extends h_2 implements SharedPreferences.OnSharedP
 	 * @param group Group in to which the prefs need to be injected.
 	 */
 	private void addPreferencesFromResource(int preferencesResId, PreferenceGroup group) {
-		PreferenceGroup preferenceScreen = getPreferenceManager().k(getContext(), preferencesResId, null);
+		PreferenceGroup preferenceScreen = getPreferenceManager().inflateFromResource(getContext(), preferencesResId, null);
 
 		Preference preference;
-		while (preferenceScreen.P0() > 0) {
-			preference = preferenceScreen.O0(0);
-			preferenceScreen.S0(preference);
-			group.K0(preference);
+		while (preferenceScreen.getPreferenceCount() > 0) {
+			preference = preferenceScreen.getPreference(0);
+			preferenceScreen.removePreference(preference);
+			group.addPreference(preference);
 		}
 	}
 
 	/*
 	 * (non-Javadoc)
 	 *
-	 * @see androidx.preference.h_2#onCreatePreferences(android.os.Bundle, java.lang.String)
+	 * @see androidx.preference.PreferenceFragmentCompat#onCreatePreferences(android.os.Bundle, java.lang.String)
 	 */
 	@Override
 	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
@@ -66,7 +66,7 @@ public class SettingsFragment extends h_2 implements SharedPreferences.OnSharedP
 	public void onDisplayPreferenceDialog(Preference preference) {
 		// Add support for custom Color Preference
 		if (preference instanceof ColorPreference) {
-			((ColorPreference) preference).Z0(this, 0);
+			((ColorPreference) preference).showDialog(this, 0);
 		} else {
 			super.onDisplayPreferenceDialog(preference);
 		}
@@ -81,7 +81,7 @@ public class SettingsFragment extends h_2 implements SharedPreferences.OnSharedP
 	public void onPause() {
 		super.onPause();
 		// Unregister from recieving Shared Pref changed events
-		getPreferenceManager().j().unregisterOnSharedPreferenceChangeListener(this);
+		getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
 	}
 
 	/*
@@ -92,11 +92,11 @@ public class SettingsFragment extends h_2 implements SharedPreferences.OnSharedP
 	@Override
 	public void onResume() {
 		super.onResume();
-		getPreferenceManager().j().registerOnSharedPreferenceChangeListener(this);
+		getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 		// Update summaries on first time
-		if (getArguments().getChar(SettingsActivity.PREF_MODE) == SettingsActivity.PREF_MODE_MAIN && getPreferenceScreen().v() == null) {
-			updateSummary(getPreferenceManager().j(), SettingsActivity.LANG_PREF_SHOWCASE);
-			updateSummary(getPreferenceManager().j(), SettingsActivity.LANG_PREF_SEARCH);
+		if (getArguments().getChar(SettingsActivity.PREF_MODE) == SettingsActivity.PREF_MODE_MAIN && getPreferenceScreen().getKey() == null) {
+			updateSummary(getPreferenceManager().getSharedPreferences(), SettingsActivity.LANG_PREF_SHOWCASE);
+			updateSummary(getPreferenceManager().getSharedPreferences(), SettingsActivity.LANG_PREF_SEARCH);
 		}
 	}
 
@@ -110,7 +110,7 @@ public class SettingsFragment extends h_2 implements SharedPreferences.OnSharedP
 		Preference listPreference = findPreference(key);
 		if (listPreference != null) {
 			// The summary is the stored value, or an empty string when the key has never been set.
-			listPreference.A0(sharedPreferences.getString(key, ""));
+			listPreference.setSummary(sharedPreferences.getString(key, ""));
 		}
 	}
 

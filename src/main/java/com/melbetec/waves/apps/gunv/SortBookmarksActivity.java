@@ -10,7 +10,8 @@ import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.melbetec.waves.apps.gunv.db.MetaDBHelper;
 import com.melbetec.waves.apps.gunv.db.VWKoshHelper;
@@ -20,7 +21,7 @@ import com.melbetec.waves.apps.gunv.utils.Analytics;
 import com.melbetec.waves.apps.gunv.utils.FontCache;
 
 // Drag sort order for Bookmarks (within a specified Bookmark Group)
-public class SortBookmarksActivity extends d_2 implements SimpleCursorAdapter.ViewBinder
+public class SortBookmarksActivity extends AppCompatActivity implements SimpleCursorAdapter.ViewBinder
 {
 
 	private Analytics analytics = null;
@@ -126,13 +127,13 @@ public class SortBookmarksActivity extends d_2 implements SimpleCursorAdapter.Vi
 			switch (cngGnth)
 			{
 				case SGGS:
-					txtvw.setTextColor(androidx.core.content.a_2.c(this, R.color.bookmark_sggs));
+					txtvw.setTextColor(ContextCompat.getColor(this, R.color.bookmark_sggs));
 					break;
 				case VBG:
-					txtvw.setTextColor(androidx.core.content.a_2.c(this, R.color.bookmark_vbgj));
+					txtvw.setTextColor(ContextCompat.getColor(this, R.color.bookmark_vbgj));
 					break;
 				case SDGS:
-					txtvw.setTextColor(androidx.core.content.a_2.c(this, R.color.bookmark_sdgs));
+					txtvw.setTextColor(ContextCompat.getColor(this, R.color.bookmark_sdgs));
 					break;
 			}
 		} // if

@@ -13,7 +13,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-public class VaarPauriActivity extends a_2 {
+public class VaarPauriActivity extends KoshViewActivity {
 
 	/*
 	 * PERMISSIBLE Vaar Index Range

@@ -17,7 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.melbetec.waves.apps.gunv.R;
 
@@ -108,7 +108,7 @@ public class DragSortListView extends ListView {
             view.setBackgroundColor(floatBGColor);
         } else {
             Context mContext = getContext();
-            int cc = a_2.c(mContext, R.color.bg_drag_float);
+            int cc = ContextCompat.getColor(mContext, R.color.bg_drag_float);
             background.setColorFilter(cc, PorterDuff.Mode.MULTIPLY);
         }
 

@@ -48,7 +48,7 @@ public class Analytics
 	{
 		Bundle bundle = new Bundle();
 		bundle.putString("method", name );	
-		firebase.a("bookmark_event", bundle);
+		firebase.logEvent("bookmark_event", bundle);
 	}
 	
 	public void contentView( GranthKosh kosh, String name ) 
@@ -56,7 +56,7 @@ public class Analytics
 		Bundle bundle = new Bundle();
 		bundle.putString("content", kosh.name());
 		bundle.putString("item_name", name );
-		firebase.a("gurbani_read", bundle);
+		firebase.logEvent("gurbani_read", bundle);
 	}
 	
 	public void downloadEvent( String description, String subject ) 
@@ -64,7 +64,7 @@ public class Analytics
 		Bundle bundle = new Bundle();
 		bundle.putString("method", description );	
 		bundle.putString("source", subject );		
-		firebase.a("download_kosh", bundle);
+		firebase.logEvent("download_kosh", bundle);
 	}
 	
 	public void fstEvent(GranthKosh kosh, long duration, int tryCount ) 
@@ -73,7 +73,7 @@ public class Analytics
 		bundle.putString("content", kosh.name());
 		bundle.putLong("convert_time_ms", duration );			
 		bundle.putInt("retry_count", tryCount );	
-		firebase.a("fts_convert", bundle);
+		firebase.logEvent("fts_convert", bundle);
 	}
 	
 	public void searchEvent( String textSearched, int resultsDiff, int page ) 
@@ -82,7 +82,7 @@ public class Analytics
 		bundle.putString("method", textSearched );	
 		bundle.putInt("items", resultsDiff );	
 		bundle.putInt("value", page );		
-		firebase.a("search", bundle);
+		firebase.logEvent("search", bundle);
 	}
 	
 	public void shareEvent( GranthKosh kosh, String image ) 
@@ -90,6 +90,6 @@ public class Analytics
 		Bundle bundle = new Bundle();
 		bundle.putString("content", ( kosh == null ) ? "MoolMantra" : kosh.name());
 		bundle.putString("screen_name", image );			
-		firebase.a("share", bundle);
+		firebase.logEvent("share", bundle);
 	}
 }

@@ -11,11 +11,11 @@ import android.os.Parcelable;
 import android.provider.Settings;
 
 import com.melbetec.waves.apps.gunv.R;
-import com.melbetec.waves.apps.gunv.BaseGranthActivity;
+import com.melbetec.waves.apps.gunv.KoshViewActivity;
 import com.melbetec.waves.apps.gunv.db.VWKoshHelper.GranthKosh;
 import com.melbetec.waves.apps.gunv.db.VWKoshHelper.KOSHSTATUS;
-import com.melbetec.waves.apps.gunv.GranthActivity;
-import com.melbetec.waves.apps.gunv.VbgGranthActivity;
+import com.melbetec.waves.apps.gunv.AngReadActivity;
+import com.melbetec.waves.apps.gunv.VaarPauriActivity;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -145,10 +145,10 @@ public abstract class CommonUtils
 		return showErrorDialog_Finish(activity, R.string.app_name, errMsg);
 	}
 	
-	public static Class<BaseGranthActivity> resolveView4Kosh( GranthKosh kosh )
+	public static Class<KoshViewActivity> resolveView4Kosh( GranthKosh kosh )
 	{
-		return ( kosh == GranthKosh.VBG ) ? (Class<BaseGranthActivity>) (Class) VbgGranthActivity.class
-				: (Class<BaseGranthActivity>) (Class) GranthActivity.class;
+		return ( kosh == GranthKosh.VBG ) ? (Class<KoshViewActivity>) (Class) VaarPauriActivity.class
+				: (Class<KoshViewActivity>) (Class) AngReadActivity.class;
 	}
 		
 	public static KOSHSTATUS resolveKoshStatus( KOSHSTATUS ...states)

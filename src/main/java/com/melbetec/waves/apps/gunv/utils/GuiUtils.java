@@ -8,8 +8,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 
-import androidx.core.app.b_2;
-import androidx.core.content.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -31,13 +31,13 @@ public class GuiUtils
 	{
 		ArrayList<String> derivedReqlist = new ArrayList<String>( pList.length );
 		for (String perm : pList) {
-			if(a_2.a(act, perm) != PackageManager.PERMISSION_GRANTED)
+			if(ContextCompat.checkSelfPermission(act, perm) != PackageManager.PERMISSION_GRANTED)
 				derivedReqlist.add(perm);
 		}
 		
 		if(derivedReqlist.size() > 0) 
 		{
-			b_2.s(act, derivedReqlist.toArray( new String[ derivedReqlist.size() ] ), pCode );
+			ActivityCompat.requestPermissions(act, derivedReqlist.toArray( new String[ derivedReqlist.size() ] ), pCode );
 			return false;
 		}
 		return true;	

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import androidx.core.app.v_2;
+import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
 
 import com.melbetec.waves.apps.gunv.R;
@@ -31,13 +31,13 @@ public class ShareUtil
 			final String[] promo = ctx.getResources().getStringArray(R.array.share_urls);
 			final int seed  = (int) System.currentTimeMillis() & 0xFF;
 			final String url = promo[seed % promo.length ];
-			v_2.a_2.d(ctx)
-			.k("image/jpeg")
-			.h(FileProvider.h(ctx, "com.melbetec.waves.apps.gunv.share", mediaFile))
-			.i("Shared with Gurbani Nirvaan")
-			.j(url)
-			.f( R.string.share_prompt)
-			.l();
+			ShareCompat.IntentBuilder.from(ctx)
+			.setType("image/jpeg")
+			.setStream(FileProvider.getUriForFile(ctx, "com.melbetec.waves.apps.gunv.share", mediaFile))
+			.setSubject("Shared with Gurbani Nirvaan")
+			.setText(url)
+			.setChooserTitle( R.string.share_prompt)
+			.startChooser();
 		} 
 		catch (IOException e) {}
 	}
