@@ -31,6 +31,7 @@ public class ImportBookmarksActivity extends AppCompatActivity
 		{
 			InputStream zinps = FileZipper.getZippedInput(importFilePath);
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp         = spf.newSAXParser();
 			sp.parse(zinps, importHandler); // parse XML file
 
@@ -103,6 +104,7 @@ public class ImportBookmarksActivity extends AppCompatActivity
 			{
 				InputStream zinps = FileZipper.getZippedInput(importFilePath);
 				SAXParserFactory spf = SAXParserFactory.newInstance();
+				spf.setNamespaceAware(true);
 				SAXParser sp         = spf.newSAXParser();
 				sp.parse(zinps, importHandler); // parse XML file
 

@@ -103,11 +103,12 @@ public class ImportHandler extends DefaultHandler {
 		// character data is dropped.
 		if (shallInsertGroup) {
 			String str = new String(ch, start, length);
+			// SAX may hand one text over in several calls (at an entity, for one), so they add up
 			if (isTagTuk) {
-				cv.put(DB.BOOKMARKS.tuk, str);
+				cv.put(DB.BOOKMARKS.tuk, cv.containsKey(DB.BOOKMARKS.tuk) ? cv.getAsString(DB.BOOKMARKS.tuk) + str : str);
 			}
 			if (isTagMemo) {
-				cv.put(DB.BOOKMARKS.memo, str);
+				cv.put(DB.BOOKMARKS.memo, cv.containsKey(DB.BOOKMARKS.memo) ? cv.getAsString(DB.BOOKMARKS.memo) + str : str);
 			}
 		}
 	}

@@ -30,7 +30,7 @@ public class SortBookmarksActivity extends AppCompatActivity implements SimpleCu
 	private Cursor cursor = null;
 	private DragSortCursorAdapter dsca = null;
 
-    private final Typeface pbiFont = FontCache.getGurmukhiAkharThick(this);
+    private Typeface pbiFont = null;
 
 
 	//------- User Interface -------//
@@ -47,6 +47,7 @@ public class SortBookmarksActivity extends AppCompatActivity implements SimpleCu
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.drag_sort_save_layout);
+        pbiFont = FontCache.getGurmukhiAkharThick(this);
 
         this.analytics = Analytics.getInstance(this);
 
