@@ -7,7 +7,7 @@ public class TransformEngine
 	
 	public static String transform2Hindi(String text) 
 	{
-		for (int i = 0; i < 13; i++) 
+		for (int i = 0; i < punjabi.length; i++) 
 		{
 			final String key = punjabi[i];
 			final String val = hindi[i];
