@@ -200,4 +200,18 @@ public class BookmarksTest {
 		assertEquals(List.of("5 3 SDGS tuk 5 salutation & praise"),
 				column("SELECT tuk_id||' '||ang||' '||db_name||' '||tuk||' '||memo FROM BOOKMARKS"));
 	}
+
+	@Test
+	public void versionOneDatabaseGainsTheSortOrders() {
+		SQLiteDatabase v1 = TestSupport.context().openOrCreateDatabase("META", 0, null);
+		v1.execSQL("CREATE TABLE BOOKMARK_GROUPS (_id INTEGER PRIMARY KEY AUTOINCREMENT, group_name TEXT NOT NULL UNIQUE COLLATE NOCASE)");
+		v1.execSQL("INSERT INTO BOOKMARK_GROUPS (_id, group_name) VALUES (-1, 'new'), (4, 'Kept')");
+		v1.execSQL("CREATE TABLE BOOKMARKS (_id INTEGER PRIMARY KEY AUTOINCREMENT, group_id INTEGER, tuk_id INTEGER, ang TEXT,"
+				+ " tuk TEXT, memo TEXT, db_name TEXT)");
+		v1.setVersion(1);
+		v1.close();
+		bookmark("Kept", 2, "1", "SGGS", "kept");
+		assertEquals(List.of("-1", "4"), column("SELECT sort_order FROM BOOKMARK_GROUPS ORDER BY sort_order"));
+		assertEquals(List.of("0"), column("SELECT sort_order FROM BOOKMARKS"));
+	}
 }
