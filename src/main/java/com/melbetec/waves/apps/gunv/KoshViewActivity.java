@@ -154,11 +154,13 @@ public abstract class KoshViewActivity extends AppCompatActivity {
 		}
 		View marked = null;
 		Cursor cur = fetchKosh();
+		int idCol = cur.getColumnIndex(GNConstants.DB._id), gurmukhiCol = cur.getColumnIndex("gurmukhi"),
+				phoneticCol = cur.getColumnIndex("phonetic"), englishCol = cur.getColumnIndex("english");
 		while (cur.moveToNext()) {
-			String gurmukhi = cur.getString(cur.getColumnIndex("gurmukhi"));
-			String[] texts = { gurmukhi, TransformEngine.transform2Hindi(gurmukhi),
-					cur.getString(cur.getColumnIndex("phonetic")), cur.getString(cur.getColumnIndex("english")) };
-			boolean mark = highlightID != 0 && cur.getInt(cur.getColumnIndex(GNConstants.DB._id)) == highlightID;
+			String gurmukhi = cur.getString(gurmukhiCol);
+			String[] texts = { gurmukhi, shown[1] ? TransformEngine.transform2Hindi(gurmukhi) : null,
+					cur.getString(phoneticCol), cur.getString(englishCol) };
+			boolean mark = highlightID != 0 && cur.getInt(idCol) == highlightID;
 			for (int i = 0; i < 4; i++) {
 				if (shown[i]) {
 					TextView line = paadFactories[i].getPooledView();

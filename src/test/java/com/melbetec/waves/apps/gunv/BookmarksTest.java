@@ -70,7 +70,7 @@ public class BookmarksTest {
 		return values;
 	}
 
-	private static String text(Activity screen, ListView list, int position, int id) {
+	private static String text(ListView list, int position, int id) {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
@@ -85,11 +85,11 @@ public class BookmarksTest {
 		ListView list = screen.findViewById(R.id.bkmrk_list);
 		assertEquals(2, groups.getCount());
 		assertEquals(1, list.getCount());
-		assertEquals("as the seed", text(screen, list, 0, R.id.row_2));
+		assertEquals("as the seed", text(list, 0, R.id.row_2));
 		groups.setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, list.getCount());
-		assertEquals("tuk 4", text(screen, list, 0, R.id.row_1));
+		assertEquals("tuk 4", text(list, 0, R.id.row_1));
 
 		list.performItemClick(null, 1, list.getItemIdAtPosition(1));
 		Intent reader = shadowOf(screen).getNextStartedActivity();
@@ -102,7 +102,7 @@ public class BookmarksTest {
 		((EditText) shadowOf(dialog).getView()).setText("true for ever");
 		ReaderTest.click(dialog);
 		assertEquals(List.of("true for ever"), column("SELECT memo FROM BOOKMARKS WHERE tuk_id = 3"));
-		assertEquals("true for ever", text(screen, list, 1, R.id.row_2));
+		assertEquals("true for ever", text(list, 1, R.id.row_2));
 	}
 
 	@Test
@@ -139,7 +139,7 @@ public class BookmarksTest {
 		naming.findViewById(R.id.group_name_ok).performClick();
 		shadowOf(manage).receiveResult(rename, Activity.RESULT_OK, null);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("Bravo", text(manage, list, 1, R.id.text));
+		assertEquals("Bravo", text(list, 1, R.id.text));
 
 		manage.onContextItemSelected(SearchTest.contextItem(R.id.ctxgrp_delete, 0, list.getItemIdAtPosition(0)));
 		ReaderTest.click(ShadowAlertDialog.getLatestAlertDialog());
@@ -163,7 +163,7 @@ public class BookmarksTest {
 		SortBookmarksActivity sort = Robolectric.buildActivity(SortBookmarksActivity.class,
 				new Intent().putExtra(GNConstants.BKMRK_SORT_TAB_ID, Long.toString(group))).setup().get();
 		ListView list = sort.findViewById(android.R.id.list);
-		assertEquals("third", text(sort, list, 0, R.id.row_2));
+		assertEquals("third", text(list, 0, R.id.row_2));
 		((DragSortCursorAdapter) list.getAdapter()).dragShuffle(2, 0);
 		sort.findViewById(R.id.drag_sort_save).performClick();
 		assertEquals(List.of("first", "third", "second"),
