@@ -43,10 +43,7 @@ def seal(db):
 
 
 def build_koshes(out_dir):
-    """Builds, seals and gzips every stubs/kosh/N.sql; returns {N: (sealed size, md5)}."""
-    with open(os.path.join(HERE, "versions.json")) as f:
-        versions = json.load(f)
-    koshes = {}
+    """Builds, seals and gzips every stubs/kosh/N.sql into DIR/N.gz."""
     for name in sorted(os.listdir(KOSH_SQL)):
         code = int(name.split(".")[0])
         db_path = os.path.join(out_dir, "%d.db" % code)
@@ -62,10 +59,21 @@ def build_koshes(out_dir):
         gz = gzip.compress(sealed)
         with open(os.path.join(out_dir, "%d.gz" % code), "wb") as f:
             f.write(gz)
-        # the app compares with BigInteger(1, digest).toString(16): no leading zeros
-        md5 = format(int(hashlib.md5(sealed).hexdigest(), 16), "x")
-        koshes[code] = {"version": float(versions[str(code)]), "sizeDB": len(sealed),
-                        "sizeZip": len(gz) / 1e6, "md5": md5}
+
+
+def kosh_infos(out_dir):
+    """Describes each DIR/N.gz as it is now: {N: version, sizes and md5 of the sealed file}."""
+    with open(os.path.join(HERE, "versions.json")) as f:
+        versions = json.load(f)
+    koshes = {}
+    for name in os.listdir(out_dir):
+        if name.endswith(".gz"):
+            with open(os.path.join(out_dir, name), "rb") as f:
+                gz = f.read()
+            sealed = gzip.decompress(gz)
+            code = int(name[:-3])
+            koshes[code] = {"version": float(versions[str(code)]), "sizeDB": len(sealed),
+                            "sizeZip": len(gz) / 1e6, "md5": hashlib.md5(sealed).hexdigest()}
     return koshes
 
 
@@ -122,7 +130,7 @@ class Handler(BaseHTTPRequestHandler):
         else:
             return self.send_error(400, "unknown command")
         state.save()
-        xml = kosh_list_xml(self.server.koshes, self.headers.get("Host", "localhost"))
+        xml = kosh_list_xml(kosh_infos(self.server.out_dir), self.headers.get("Host", "localhost"))
         self.reply(answer(cmd, gzip.compress(xml)))
 
     def do_GET(self):
@@ -147,9 +155,9 @@ def main():
     parser.add_argument("--dir", default=os.path.join(HERE, "..", "..", "target", "content-server"))
     args = parser.parse_args()
     os.makedirs(args.dir, exist_ok=True)
+    build_koshes(args.dir)
     server = ThreadingHTTPServer(("localhost", args.port), Handler)
     server.out_dir = args.dir
-    server.koshes = build_koshes(args.dir)
     server.state = State(os.path.join(args.dir, "state.json"))
     print("content server stand-in on localhost:%d, koshes in %s" % (args.port, args.dir), flush=True)
     server.serve_forever()

@@ -324,9 +324,8 @@ public class DownloadActivity extends AppCompatActivity {
           Request request = new Request.Builder().url(url).build();
           int attempt = 3;
           while (true) {
-            try {
-              // Get the Http Response Object
-              Response httpResponse = FirebasePerfOkHttpClient.execute(client.newCall(request));
+            // Get the Http Response Object, closed on every way out
+            try (Response httpResponse = FirebasePerfOkHttpClient.execute(client.newCall(request))) {
               // Verify if HTTP Connection is OK
               if (!httpResponse.isSuccessful()) {
                 // Failed / Rejected by the Server
@@ -422,19 +421,23 @@ public class DownloadActivity extends AppCompatActivity {
       long thresh = 0;
       totRead = 0;
       int len;
-      while ((len = gzInStr.read(buffer)) >= 0) {
-        fop.write(buffer, 0, len);
-        md.update(buffer, 0, len);
-        totRead += len;
-        if (totRead / mul > thresh) {
-          thresh++;
-          publishProgress(secPgrs);
+      try {
+        while ((len = gzInStr.read(buffer)) >= 0) {
+          fop.write(buffer, 0, len);
+          md.update(buffer, 0, len);
+          totRead += len;
+          if (totRead / mul > thresh) {
+            thresh++;
+            publishProgress(secPgrs);
+          }
         }
+      } finally {
+        gzInStr.close();
+        fop.close();
       }
       BigInteger bi = new BigInteger(1, md.digest());
-      String result = bi.toString(16);
-      gzInStr.close();
-      fop.close();
+      // all 32 hex digits, leading zeros kept
+      String result = String.format("%032x", bi);
       return result;
     }
   }
@@ -497,9 +500,8 @@ public class DownloadActivity extends AppCompatActivity {
       OkHttpClient client = new OkHttpClient();
       RequestBody body = RequestBody.create(null, sendPack);
       Request request = new Request.Builder().url(strUrl).post(body).build();
-      try {
-        // Get the Http Response Object
-        Response httpResponse = FirebasePerfOkHttpClient.execute(client.newCall(request));
+      // Get the Http Response Object, closed on every way out
+      try (Response httpResponse = FirebasePerfOkHttpClient.execute(client.newCall(request))) {
         // Verify if HTTP Connection is OK
         if (httpResponse.isSuccessful()) {
           // Extract the File Stream
@@ -563,11 +565,9 @@ public class DownloadActivity extends AppCompatActivity {
 
 
   private void peelCheat(InputStream inStr) throws IOException{
-    byte[] cheat = new byte[8];
-    //Extract the Mask Structure
-    inStr.read(cheat);
-    cheat = new byte[(cheat[5] & 0x1F) + 1];
-    inStr.read(cheat);
+    //Extract the Mask Structure, each part read whole
+    byte[] cheat = readResponce(inStr, 8);
+    readResponce(inStr, (cheat[5] & 0x1F) + 1);
   }
 
   private byte[] readResponce(InputStream inStr, int expected) throws IOException {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -27,15 +28,12 @@ public class ImportBookmarksActivity extends AppCompatActivity
 	private ArrayList<String> enlistGroups()
 	{
 		ImportHandler importHandler = new ImportHandler(this, ImportHandler.PARSE_MODE.ENLIST, null);
-		try 
+		try (InputStream zinps = FileZipper.getZippedInput(importFilePath))
 		{
-			InputStream zinps = FileZipper.getZippedInput(importFilePath);
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			spf.setNamespaceAware(true);
 			SAXParser sp         = spf.newSAXParser();
 			sp.parse(zinps, importHandler); // parse XML file
-
-			zinps.close();
 		} 
 		catch(Exception e) 
 		{
@@ -100,15 +98,13 @@ public class ImportBookmarksActivity extends AppCompatActivity
 		if (noGrupsImprtd > 0)
 		{
 			ImportHandler importHandler = new ImportHandler(this, ImportHandler.PARSE_MODE.INSERT, grpFltrLst);
-			try
+			try (InputStream zinps = FileZipper.getZippedInput(importFilePath))
 			{
-				InputStream zinps = FileZipper.getZippedInput(importFilePath);
 				SAXParserFactory spf = SAXParserFactory.newInstance();
 				spf.setNamespaceAware(true);
 				SAXParser sp         = spf.newSAXParser();
 				sp.parse(zinps, importHandler); // parse XML file
 
-				zinps.close();
 				setResult(RESULT_OK);
 
 				analytics.bookmarkEvent("IMPORT");
@@ -116,6 +112,8 @@ public class ImportBookmarksActivity extends AppCompatActivity
 			catch(Exception e)
 			{
 				String errMsg = e.getMessage();
+				importHandler.endDocument(); // a failed read or parse never gets there: release the database
+				Toast.makeText(this, R.string.gui_toast_import_failed, Toast.LENGTH_SHORT).show();
 			}
 
 			finish();

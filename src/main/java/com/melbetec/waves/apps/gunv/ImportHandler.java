@@ -89,6 +89,8 @@ public class ImportHandler extends DefaultHandler {
 					whereSnippet, whereArgs, null, null, null);
 			if (cur != null && cur.moveToFirst()) {
 				grpID = cur.getLong(0);
+			}
+			if (cur != null) {
 				cur.close();
 			}
 		}

@@ -55,6 +55,7 @@ public class ManageGroupsActivity extends AppCompatActivity
 			db.setTransactionSuccessful();
 			dragSortAdapter.updateOnDelete(grupId, this.cursor);
 			shallUpdate = true;
+			analytics.bookmarkEvent("GROUP_DELETE");
 		}
 		catch(Exception e)
 		{
@@ -65,8 +66,6 @@ public class ManageGroupsActivity extends AppCompatActivity
 			db.endTransaction();
 		}
 		listView.invalidateViews();
-
-		analytics.bookmarkEvent("GROUP_DELETE");
 
 	} // deleteBookmarkGroup()
 

@@ -57,9 +57,9 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Pre
 		super.onCreate(savedInstanceState);
 		// Display the fragment as the main content.
 		Fragment prefsFragment = new SettingsFragment();
-		prefsFragment.setArguments(getIntent().getExtras());
-		// The intent extras, including PREF_MODE, become the fragment's arguments, and
-		// SettingsFragment reads the mode from them.
+		prefsFragment.setArguments(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle());
+		// The intent extras, including PREF_MODE, become the fragment's arguments (an empty Bundle
+		// when there are none), and SettingsFragment reads the mode from them.
 		getSupportFragmentManager().beginTransaction().replace(android.R.id.content, prefsFragment).commit();
 	}
 

@@ -19,11 +19,17 @@ import android.widget.TextView;
 import com.melbetec.waves.apps.gunv.db.VWKoshHelper;
 import com.melbetec.waves.apps.gunv.db.VWKoshHelper.GranthKosh;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.MessageDigest;
 import java.util.function.BooleanSupplier;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -147,6 +153,30 @@ public class DownloadTest {
 			Files.write(gz, kept);
 		}
 		assertEquals(VWKoshHelper.KOSHSTATUS.BLANK, VWKoshHelper.getKoshStatus(screen, GranthKosh.SDGS));
+	}
+
+	@Test
+	public void fileWhoseDigestBeginsWithZeroIsAccepted() throws Exception {
+		Path gz = TestSupport.serverDir.resolve("3.gz");
+		byte[] kept = Files.readAllBytes(gz);
+		byte[] sealed = new GZIPInputStream(new ByteArrayInputStream(kept)).readAllBytes();
+		MessageDigest md5 = MessageDigest.getInstance("MD5");
+		for (int v = 1; (md5.digest(sealed)[0] & 0xF0) != 0; v++) {
+			ByteBuffer.wrap(sealed).putInt(60, v); // the user version: the kosh reads the same
+		}
+		ByteArrayOutputStream offered = new ByteArrayOutputStream();
+		try (GZIPOutputStream out = new GZIPOutputStream(offered)) {
+			out.write(sealed);
+		}
+		Files.write(gz, offered.toByteArray());
+		try {
+			DownloadActivity screen = openDownloads();
+			download(screen, false, false, true);
+			waitFor(() -> screen.getString(R.string.gui_msg_download_ok).equals(latestMessage()));
+		} finally {
+			Files.write(gz, kept);
+		}
+		assertEquals(VWKoshHelper.KOSHSTATUS.OK, VWKoshHelper.getKoshStatus(TestSupport.context(), GranthKosh.SDGS));
 	}
 
 	@Test

@@ -54,6 +54,12 @@ public class SettingsTest {
 		SettingsFragment pattraOnly = fragment(settings('P'));
 		assertNull(pattraOnly.findPreference(SettingsActivity.LANG_PREF_SHOWCASE));
 		assertNotNull(pattraOnly.findPreference(SettingsActivity.TRAD_KEY_C4ADV));
+
+		// started with no mode at all, it shows the reading settings
+		SettingsFragment noMode = fragment(Robolectric.buildActivity(SettingsActivity.class,
+				new Intent(TestSupport.context(), SettingsActivity.class)).setup().get());
+		assertNull(noMode.findPreference(SettingsActivity.LANG_PREF_SHOWCASE));
+		assertNotNull(noMode.findPreference(SettingsActivity.TRAD_KEY_C4ADV));
 	}
 
 	@Test

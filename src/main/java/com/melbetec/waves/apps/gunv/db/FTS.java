@@ -87,6 +87,8 @@ public class FTS extends AsyncTask<Void, String, Void> {
 						analytics.fstEvent(kosh, ms, i + 1);
 					} catch (VWException vwx) {
 						vwx.getMessage();
+						// the build may have failed partway, so the backup goes back
+						VWKoshHelper.restore(kosh);
 					}
 					i++;
 					if (i >= 3)

@@ -42,12 +42,9 @@ public class VWKoshHelper {
 	static void backupKosh(GranthKosh kosh) {
 		final String path = getKoshPath(kosh);
 		final String backupLoc = path + ".bk";
-		try {
-			FileChannel srcChn = new FileInputStream(path).getChannel();
-			FileChannel dstChn = new FileOutputStream(backupLoc).getChannel();
+		try (FileChannel srcChn = new FileInputStream(path).getChannel();
+				FileChannel dstChn = new FileOutputStream(backupLoc).getChannel()) {
 			srcChn.transferTo(0, srcChn.size(), dstChn);
-			dstChn.close();
-			srcChn.close();
 		} catch (IOException e) {
 			e.getMessage();
 		}
@@ -161,7 +158,9 @@ public class VWKoshHelper {
 				kosh.ordinal();
 				sdb = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
 				// Requests no rollback journal during the bulk index build.
-				sdb.rawQuery("PRAGMA journal_mode=OFF", null);
+				Cursor journal = sdb.rawQuery("PRAGMA journal_mode=OFF", null);
+				journal.moveToFirst(); // a pragma takes effect when its cursor is stepped
+				journal.close();
 				String[] scripts = ctx.getResources().getStringArray(R.array.db_kosh_init_fts4);
 				SharedPreferences prefs = ctx.getSharedPreferences("VayuMeta", Context.MODE_PRIVATE);
 				String sqLiteVerStr = prefs.getString("SQLITE_VER_STR", null);
@@ -259,14 +258,11 @@ public class VWKoshHelper {
 		final String dbPathBk = path + ".bk";
 		File bkFile = new File(dbPathBk);
 		if (bkFile.exists()) {
-			try {
-				FileChannel srcChn = new FileInputStream(bkFile)
+			try (FileChannel srcChn = new FileInputStream(bkFile)
 						.getChannel();
-				FileChannel dstChn = new FileOutputStream(path)
-						.getChannel();
+					FileChannel dstChn = new FileOutputStream(path)
+						.getChannel()) {
 				srcChn.transferTo(0, srcChn.size(), dstChn);
-				dstChn.close();
-				srcChn.close();
 			} catch (IOException e) {
 				e.getMessage();
 			}
@@ -332,7 +328,8 @@ public class VWKoshHelper {
 		String q = "SELECT count(_id) from KOSH where rowid IN (SELECT docid FROM koshfts where english match 'the')";
 		boolean verified = false;
 		Cursor crsr = sdb.rawQuery(q, null);
-		int ct = crsr.getCount();
+		// the query gives one row, the count of matching rows
+		int ct = crsr.moveToFirst() ? crsr.getInt(0) : 0;
 		crsr.close();
 		verified = ct > 0;
 		return verified;

@@ -140,7 +140,7 @@ public class DragSortCursorAdapter extends BaseAdapter
         for (int i = 0; i < mItemsTotal; i++) {
             // The binder gets the first chance at each column. The column's text is set only when
             // there is no binder or it returns false.
-            if (viewBinder == null || (!viewBinder.setViewValue(_view, mCursor, mColIndexes[i]))) {
+            if (viewBinder == null || (!viewBinder.setViewValue(holder[i], mCursor, mColIndexes[i]))) {
                 String text = mCursor.getString(mColIndexes[i]);
                 holder[i].setText(text);
             }

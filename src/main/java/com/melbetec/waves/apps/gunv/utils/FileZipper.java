@@ -43,6 +43,11 @@ public class FileZipper {
     public static final InputStream getZippedInput(String path) throws IOException {
         InputStream is = new BufferedInputStream(new FileInputStream(path));
         is.read(new byte[16]);
-        return new GZIPInputStream(is);
+        try {
+            return new GZIPInputStream(is);
+        } catch (IOException e) {
+            is.close();
+            throw e;
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
@@ -22,11 +23,11 @@ public class ShareUtil
 		try {
 			final String filePath = CommonUtils.createFileInBaseDir("DCIM/Gurbani-Nirvaan", "IMG_", ".jpg");
 			final File mediaFile = new File( filePath );
-			final FileOutputStream fos = new FileOutputStream( mediaFile );
-			final Bitmap bmp = getBitmapFromRoot(rootView);
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream( mediaFile )) {
+				final Bitmap bmp = getBitmapFromRoot(rootView);
+				bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			}
 			
 			final String[] promo = ctx.getResources().getStringArray(R.array.share_urls);
 			final int seed  = (int) System.currentTimeMillis() & 0xFF;
@@ -39,7 +40,9 @@ public class ShareUtil
 			.setChooserTitle( R.string.share_prompt)
 			.startChooser();
 		} 
-		catch (IOException e) {}
+		catch (IOException e) {
+			Toast.makeText(ctx, R.string.gui_msg_no_sd_card, Toast.LENGTH_SHORT).show();
+		}
 	}
 	
 	private static Bitmap getBitmapFromRoot(View rootView) 
@@ -51,7 +54,7 @@ public class ShareUtil
 		{
 			bmp = Bitmap.createBitmap(rootView.getWidth(), rootView.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas canv = new Canvas(bmp);
-			rootView.layout(0, 0, rootView.getLayoutParams().width, rootView.getLayoutParams().height);
+			rootView.layout(0, 0, rootView.getWidth(), rootView.getHeight());
 			rootView.draw(canv);
 		}
 		return bmp;

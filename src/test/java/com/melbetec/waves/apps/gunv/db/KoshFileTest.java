@@ -2,7 +2,11 @@ package com.melbetec.waves.apps.gunv.db;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
 import com.melbetec.waves.apps.gunv.db.VWKoshHelper.GranthKosh;
@@ -14,6 +18,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -36,6 +41,32 @@ public class KoshFileTest {
 		assertEquals(KOSHSTATUS.CORRUPT, VWKoshHelper.getKoshStatus(ctx, GranthKosh.SDGS));
 		assertFalse(file.exists());
 		assertEquals(KOSHSTATUS.BLANK, VWKoshHelper.getKoshStatus(ctx, GranthKosh.SDGS));
+	}
+
+	@Test
+	public void indexThatFailsOrMatchesNothingLeavesTheKoshAsItWas() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SharedPreferences meta = ctx.getSharedPreferences("VayuMeta", Context.MODE_PRIVATE);
+		File file = new File(VWKoshHelper.getKoshPath(GranthKosh.SDGS));
+		// an English column where the check word matches nothing; no English column, so the build fails partway
+		for (String columns : new String[] { "gurmukhi, english", "gurmukhi" }) {
+			file.delete();
+			SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file.getPath(), null);
+			db.execSQL("CREATE TABLE kosh (_id INTEGER PRIMARY KEY, " + columns + ")");
+			ContentValues row = new ContentValues();
+			for (String column : columns.split(", ")) {
+				row.put(column, "sMqoK");
+			}
+			db.insert("kosh", null, row);
+			db.close();
+			byte[] before = Files.readAllBytes(file.toPath());
+			new MetaDBHelper(ctx).publishMetaInfo(GranthKosh.SDGS.ordinal(), 1.0f, before.length);
+
+			new FTS(Robolectric.buildActivity(Activity.class).get()).doInBackground();
+			assertEquals(0, meta.getLong("SDGS_SIZE_FTS", 0));
+			assertArrayEquals(before, Files.readAllBytes(file.toPath()));
+		}
 	}
 
 	@Test
