@@ -51,6 +51,10 @@ public class GroupPickerActivity extends ListActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		if (curGroups != null)
+		{
+			curGroups.close();
+		}
 		if ((db != null) && db.isOpen())
 		{
 			db.close();

@@ -38,6 +38,7 @@ public class ImportBookmarksActivity extends AppCompatActivity
 		catch(Exception e) 
 		{
 			String emsg = e.getMessage();
+			Toast.makeText(this, R.string.gui_toast_import_failed, Toast.LENGTH_SHORT).show();
 		}
 
 		return importHandler.getGroupListing();
