@@ -37,7 +37,6 @@ public class ImportBookmarksActivity extends AppCompatActivity
 		} 
 		catch(Exception e) 
 		{
-			String emsg = e.getMessage();
 			Toast.makeText(this, R.string.gui_toast_import_failed, Toast.LENGTH_SHORT).show();
 		}
 
@@ -112,7 +111,6 @@ public class ImportBookmarksActivity extends AppCompatActivity
 			}
 			catch(Exception e)
 			{
-				String errMsg = e.getMessage();
 				importHandler.endDocument(); // a failed read or parse never gets there: release the database
 				Toast.makeText(this, R.string.gui_toast_import_failed, Toast.LENGTH_SHORT).show();
 			}

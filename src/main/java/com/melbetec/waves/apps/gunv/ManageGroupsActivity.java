@@ -59,7 +59,6 @@ public class ManageGroupsActivity extends AppCompatActivity
 		}
 		catch(Exception e)
 		{
-			String emsg = e.getMessage();
 		}
 		finally
 		{

@@ -63,7 +63,6 @@ public class FTS extends AsyncTask<Void, String, Void> {
 				int i = 0;
 				long l = pref.getLong(kosh.toString() + "_SIZE_FTS", 0);
 				// IMP: _SIZE_FTS will be reset when publishMetaInfo() is called
-				kosh.toString();
 				// The copy is taken before indexing so that restore() can roll back a failed
 				// build.
 				VWKoshHelper.backupKosh(kosh);
@@ -75,7 +74,6 @@ public class FTS extends AsyncTask<Void, String, Void> {
 					try {
 						l = VWKoshHelper.initFTS4(parent, kosh);
 						if (l > 0) {
-							kosh.toString();
 							pref.edit()
 									.putLong(kosh.toString() + "_SIZE_FTS", l)
 									.commit();
@@ -86,7 +84,6 @@ public class FTS extends AsyncTask<Void, String, Void> {
 						final long ms = System.currentTimeMillis() - t1;
 						analytics.fstEvent(kosh, ms, i + 1);
 					} catch (VWException vwx) {
-						vwx.getMessage();
 						// the build may have failed partway, so the backup goes back
 						VWKoshHelper.restore(kosh);
 					}

@@ -24,8 +24,6 @@ public class VWKosh {
 		if (handle != null) {
 			if (handle.isOpen()) {
 				handle.close();
-				VWKoshHelper.getKoshPath(kosh);
-				kosh.ordinal();
 			}
 		}
 	}

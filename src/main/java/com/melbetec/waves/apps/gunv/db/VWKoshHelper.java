@@ -33,7 +33,6 @@ public class VWKoshHelper {
 		final String path = getKoshPath(kosh);
 		final File bk = new File(path + ".bk");
 		bk.delete();
-		bk.getName();
 	}
 
 	/**
@@ -46,7 +45,6 @@ public class VWKoshHelper {
 				FileChannel dstChn = new FileOutputStream(backupLoc).getChannel()) {
 			srcChn.transferTo(0, srcChn.size(), dstChn);
 		} catch (IOException e) {
-			e.getMessage();
 		}
 	}
 
@@ -155,7 +153,6 @@ public class VWKoshHelper {
 		long dbSize = 0;
 		if (VWKoshHelper.exists(ctx, kosh)) {
 			try {
-				kosh.ordinal();
 				sdb = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
 				// Requests no rollback journal during the bulk index build.
 				Cursor journal = sdb.rawQuery("PRAGMA journal_mode=OFF", null);
@@ -194,7 +191,6 @@ public class VWKoshHelper {
 				// Only VBG switches to the FTS3 scripts, and only for SQLite minor versions up to
 				// 22.
 				if (kosh == GranthKosh.VBG && sqLiteVer <= 22) {
-					kosh.toString();
 					scripts = ctx.getResources().getStringArray(
 							R.array.db_kosh_init_fts3);
 				}
@@ -204,7 +200,6 @@ public class VWKoshHelper {
 				// Vacuum runs before measuring, so the returned size is that of the compacted
 				// file, which exists() later compares against.
 				sdb.execSQL("vacuum");
-				kosh.toString();
 				// A size is returned only after verification passes. A return of 0 makes FTS
 				// restore the backup.
 				boolean verified = verifyFTS(sdb);
@@ -212,7 +207,6 @@ public class VWKoshHelper {
 					dbSize = new File(path).length();
 				}
 			} catch (Exception ex) {
-				ex.getMessage();
 				// Any failure, including a missing koshfts table during verification, surfaces as
 				// VWException. The finally block still closes the database.
 				throw new VWException(ex);
@@ -220,7 +214,6 @@ public class VWKoshHelper {
 				if (sdb != null)
 					if (sdb.isOpen())
 						sdb.close();
-				kosh.ordinal();
 			}
 		}
 		return dbSize;
@@ -239,7 +232,6 @@ public class VWKoshHelper {
 	public static VWKosh openKosh(GranthKosh db) throws VWException {
 		String path = getKoshPath(db);
 		try {
-			db.ordinal();
 			SQLiteDatabase sdb = SQLiteDatabase.openDatabase(path, null,
 					SQLiteDatabase.OPEN_READONLY);
 			VWKosh koshObj = new VWKosh(db, sdb);
@@ -264,7 +256,6 @@ public class VWKoshHelper {
 						.getChannel()) {
 				srcChn.transferTo(0, srcChn.size(), dstChn);
 			} catch (IOException e) {
-				e.getMessage();
 			}
 		}
 	}
@@ -282,7 +273,6 @@ public class VWKoshHelper {
 			String bkf = home + i + ".bk";
 			File f = new File(bkf);
 			if (f.exists()) {
-				f.getName();
 				File origFile = new File(home + i);
 				// The kosh file and any journal are deleted first, so the renamed backup takes
 				// their place.
@@ -290,10 +280,8 @@ public class VWKoshHelper {
 				File originJrnl = new File(home + i + "-journal");
 				if (originJrnl.exists()) {
 					originJrnl.delete();
-					originJrnl.getName();
 				}
 				f.renameTo(origFile);
-				origFile.exists();
 			}
 		}
 	}
