@@ -125,7 +125,7 @@ public class AngReadActivity extends KoshViewActivity {
 		ang_titles = BaniMetas.getAngTitlesArr(this, kosh);
 
 		if (isPersistant) {
-			pref = getSharedPreferences("SavedStateBanis", Context.MODE_PRIVATE);
+			pref = getSharedPreferences(GNConstants.SavedStateBanis, Context.MODE_PRIVATE);
 
 			if (kosh == VWKoshHelper.GranthKosh.SGGS) {
 				// The first read of a Granth opens at Ang 1.
@@ -137,9 +137,9 @@ public class AngReadActivity extends KoshViewActivity {
 			Intent intent = getIntent();
 			// An ANG2DISPLAY of 0 means no Ang was given. The row id from search is kept instead,
 			// and initOnStart turns it into its Ang.
-			primeDisp = intent.getIntExtra("ANG2DISPLAY", 0);
+			primeDisp = intent.getIntExtra(GNConstants.ANG_2_DISP, 0);
 			if (primeDisp == 0) {
-				highlightID = intent.getIntExtra("PID2DIAPLAY", 0);
+				highlightID = intent.getIntExtra(GNConstants.PID_2_DISP, 0);
 			}
 		}
 	}

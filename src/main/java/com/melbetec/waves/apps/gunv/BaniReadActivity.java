@@ -65,12 +65,12 @@ public class BaniReadActivity extends KoshViewActivity {
 
 		// Get the bani to open
 		Intent intent = getIntent();
-		bani = (GNConstants.BaniType) intent.getSerializableExtra("BANI_2_READ");
+		bani = (GNConstants.BaniType) intent.getSerializableExtra(GNConstants.BANI_2_READ);
 
 		// Retrieve the bani Stats
 		baniStats = BaniMetas.getBaniIndexBounds(this, bani);
 		if (isPersistant) {
-			savedStPref = getSharedPreferences("SavedStateBanis", Context.MODE_PRIVATE);
+			savedStPref = getSharedPreferences(GNConstants.SavedStateBanis, Context.MODE_PRIVATE);
 			// Without a saved value, reading starts at the first section, index 0.
 			primeDisp = savedStPref.getInt(bani.toString(), 0);
 		} else {

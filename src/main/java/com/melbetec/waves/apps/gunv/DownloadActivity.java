@@ -144,20 +144,20 @@ public class DownloadActivity extends AppCompatActivity {
     // Get Reference to the Meta DB Reference
     vwDBMeta = new MetaDBHelper(this);
     // Fetch and Set the Preference for the Device ID
-    SharedPreferences SP = getSharedPreferences("VayuMeta", MODE_PRIVATE);
-    deviceID = SP.getString("REG_ID", null);
+    SharedPreferences SP = getSharedPreferences(GNConstants.VAYU_META, MODE_PRIVATE);
+    deviceID = SP.getString(GNConstants.REG_ID, null);
     if (deviceID == null) {
       // No Device ID stored yet, generate one
       deviceID = CommonUtils.generateDeviceID(DownloadActivity.this);
       if (deviceID != null) {
         SharedPreferences.Editor SPEdit = SP.edit();
-        SPEdit.putString("REG_ID", deviceID);
+        SPEdit.putString(GNConstants.REG_ID, deviceID);
         SPEdit.apply();
       }
     }
     // Initiate Background Task to Fetch the Details about the Koshes in the Server
     if (NetUtils.isNetworkAvailable(this)) {
-      if(!SP.getBoolean("REG_OK", false)) {
+      if(!SP.getBoolean(GNConstants.REG_OK, false)) {
         // No Activation Done on the Current Device
         String req = CommonUtils.composeRegXML(deviceID);
         KoshInfoTask kt = new KoshInfoTask(EXEC_CMD.REgD, req);
@@ -191,7 +191,7 @@ public class DownloadActivity extends AppCompatActivity {
       case R.id.action_search_help:
         Intent intent = new Intent(this, HelpActivity.class);
         // Provide the File Name of the Help
-        intent.putExtra("HELP_TOPIC", "manage.html");
+        intent.putExtra(HelpActivity.HELP_TOPIC, "manage.html");
         startActivity(intent);
         break;
       default:
@@ -346,12 +346,12 @@ public class DownloadActivity extends AppCompatActivity {
                 // Update the Main and Secondary Progress Bar
                 publishProgress(secPgrs += (100 / (bKoshArr.length + 1)));
                 statArr.set(ii);
-                analytics.downloadEvent("Download", info);
+                analytics.downloadEvent(Analytics.DE_A_DOWNLOAD, info);
                 break;
               } else {
                 // Retry the same URL a limited number of times
                 attempt--;
-                analytics.downloadEvent("Retry", info);
+                analytics.downloadEvent(Analytics.DE_A_RETRY, info);
                 if (attempt <= 0) {
                   break;
                 }
@@ -367,7 +367,7 @@ public class DownloadActivity extends AppCompatActivity {
               break;
             } catch (Error err) {
               if (!statArr.get(ii)) {
-                analytics.downloadEvent("Failed", info);
+                analytics.downloadEvent(Analytics.DE_A_FAILED, info);
                 throw err;
               }
               break;
@@ -377,7 +377,7 @@ public class DownloadActivity extends AppCompatActivity {
           if (statArr.get(ii)) {
             break;
           }
-          analytics.downloadEvent("Failed", info);
+          analytics.downloadEvent(Analytics.DE_A_FAILED, info);
         }
       }
       return statArr;
@@ -528,7 +528,7 @@ public class DownloadActivity extends AppCompatActivity {
           }
         }
         // Report the Failed Request
-        analytics.downloadEvent("Kosh_Info", String.valueOf(httpResponse.code()));
+        analytics.downloadEvent(Analytics.DE_A_KOSH, String.valueOf(httpResponse.code()));
       } catch (IOException ioErr) {
         ioErr.printStackTrace();
       } catch (Exception exErr) {
@@ -584,9 +584,9 @@ public class DownloadActivity extends AppCompatActivity {
 
 
   private void registrationCommit() {
-    SharedPreferences vwPref = getSharedPreferences("VayuMeta", MODE_PRIVATE);
+    SharedPreferences vwPref = getSharedPreferences(GNConstants.VAYU_META, MODE_PRIVATE);
     SharedPreferences.Editor vwPrefEdit = vwPref.edit();
-    vwPrefEdit.putBoolean("REG_OK", true);
+    vwPrefEdit.putBoolean(GNConstants.REG_OK, true);
     vwPrefEdit.apply();
   }
 

@@ -27,7 +27,7 @@ public class GroupPickerActivity extends ListActivity
         super.onCreate(savedInstanceState);
 
         Intent caller = getIntent();
-        String grupExcld = caller.getStringExtra("BKMRK_GRUP_ID_EXCLD");
+        String grupExcld = caller.getStringExtra(GNConstants.BKMRK_GRUP_ID_EXCLD);
         if (grupExcld == null)
         	grupExcld = "";
 
@@ -37,7 +37,7 @@ public class GroupPickerActivity extends ListActivity
 		curGroups = db.rawQuery("SELECT _id, group_name FROM BOOKMARK_GROUPS WHERE _id<>? ORDER BY sort_order", new String[]{grupExcld});
 
 		// Bind Cursor to View
-		String[] from = new String[] {"group_name"};
+		String[] from = new String[] {GNConstants.DB.BOOKMARK_GROUPS.group_name};
 		int[] to = new int[] {android.R.id.text1};
 
 		SimpleCursorAdapter adapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, curGroups, from, to);
@@ -71,13 +71,13 @@ public class GroupPickerActivity extends ListActivity
 			Intent caller = getIntent();
 
 			caller.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
-			caller.putExtra("BKMRK_NEW_GRUP_ADDED", true);
+			caller.putExtra(GNConstants.BKMRK_NEW_GRUP_ADDED, true);
 			caller.setClass(this, GroupNameActivity.class); // change destination class
 			startActivity(caller);
 		}
 		else{
 			Intent caller = getIntent();
-			caller.putExtra("BKMRK_GRP_ID_RESULT", id);
+			caller.putExtra(GNConstants.BKMRK_GRP_ID_RESULT, id);
 			setResult(RESULT_OK, caller);
 		}
 

@@ -64,7 +64,7 @@ public class ImportBookmarksActivity extends AppCompatActivity
 		findViewById(R.id.btn_export).setVisibility(View.GONE);
 
 		listView = (ListView) findViewById(android.R.id.list);
-		importFilePath = getIntent().getStringExtra("BKMRK_IMPORT_FILE");
+		importFilePath = getIntent().getStringExtra(GNConstants.BKMRK_IMPORT_FILE);
 
 		ArrayList<String> groupsList = enlistGroups();
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, groupsList);
@@ -107,7 +107,7 @@ public class ImportBookmarksActivity extends AppCompatActivity
 
 				setResult(RESULT_OK);
 
-				analytics.bookmarkEvent("IMPORT");
+				analytics.bookmarkEvent(Analytics.BE_IMPORT);
 			}
 			catch(Exception e)
 			{

@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.melbetec.waves.apps.gunv.GNConstants.DB;
 import com.melbetec.waves.apps.gunv.db.MetaDBHelper;
 import com.melbetec.waves.apps.gunv.sort.DragSortCursorAdapter;
 import com.melbetec.waves.apps.gunv.sort.DragSortListView;
@@ -47,15 +48,15 @@ public class ManageGroupsActivity extends AppCompatActivity
 		try
 		{
 			// bookmarks & associated group
-			db.delete("BOOKMARK_GROUPS", "_id=?", whereParams);
-			db.delete("BOOKMARKS", "group_id=?", whereParams);
+			db.delete(DB.BOOKMARK_GROUPS._TABLE_NAME, "_id=?", whereParams);
+			db.delete(DB.BOOKMARKS._TABLE_NAME, "group_id=?", whereParams);
 
 			// Refresh grp-listing
 			this.cursor = queryCursor();
 			db.setTransactionSuccessful();
 			dragSortAdapter.updateOnDelete(grupId, this.cursor);
 			shallUpdate = true;
-			analytics.bookmarkEvent("GROUP_DELETE");
+			analytics.bookmarkEvent(Analytics.BE_G_DELETE);
 		}
 		catch(Exception e)
 		{
@@ -123,8 +124,8 @@ public class ManageGroupsActivity extends AppCompatActivity
 
 				// launch 'Rename' via GroupNameActivity
 				Intent caller = new Intent(this, GroupNameActivity.class);
-				caller.putExtra("BKMRK_GRUP_REN_ID", id);
-				caller.putExtra("BKMRK_GRUP_REN_NAME", grpName);
+				caller.putExtra(GNConstants.BKMRK_GRUP_REN_ID, id);
+				caller.putExtra(GNConstants.BKMRK_GRUP_REN_NAME, grpName);
 				startActivityForResult(caller, 189);
 			}
 			break;
@@ -167,7 +168,7 @@ public class ManageGroupsActivity extends AppCompatActivity
 		cursor = queryCursor();
 
 		// Bind Cursor to View
-		String[] nameCols = new String[]{"group_name"};
+		String[] nameCols = new String[]{DB.BOOKMARK_GROUPS.group_name};
 		int[] destCtrls = new int[] {R.id.text};
 		dragSortAdapter = new DragSortCursorAdapter(this,
 					R.layout.bookmarks_grp_mang_list_item,
@@ -227,11 +228,11 @@ public class ManageGroupsActivity extends AppCompatActivity
 	// Event Handler for 'Save' button
 	public void onSaveSort(View vw)
 	{
-		this.dragSortAdapter.saveState(db, "BOOKMARK_GROUPS", "sort_order", false, 0);
+		this.dragSortAdapter.saveState(db, DB.BOOKMARK_GROUPS._TABLE_NAME, DB.BOOKMARK_GROUPS.sort_order, false, 0);
 		setResult(RESULT_OK);
 		finish();
 
-		analytics.bookmarkEvent("GROUP_SORT");
+		analytics.bookmarkEvent(Analytics.BE_G_SORT);
 
 	} // onSaveSort()
 

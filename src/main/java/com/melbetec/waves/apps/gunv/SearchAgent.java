@@ -273,7 +273,7 @@ public class SearchAgent implements SimpleCursorAdapter.ViewBinder, AdapterView.
 										bkmrkVO);
 								activity.startActivityForResult(
 										editBkmrkIntent,
-										2);
+										SearchActivity.REQ_BOOKMARK);
 
 							}
 							if (ctxLabel == R.id.search_ctx_menu_pin) {

@@ -44,12 +44,11 @@ public class SearchResultsActivity extends ListActivity {
 	 */
 	private void openAng4ID(int pid) {
 		// The activity that opens depends on the kosh. Both the row id and the kosh go along as
-		// extras so that activity can open the same kosh and find the row. AngReadActivity reads
-		// the "PID2DIAPLAY" key spelled exactly this way.
+		// extras so that activity can open the same kosh and find the row.
 		Class<?> cls = CommonUtils.resolveView4Kosh(kosh);
 		Intent angIntent = new Intent(this, cls);
-		angIntent.putExtra("PID2DIAPLAY", pid);
-		angIntent.putExtra("GRANTH_KOSH", kosh);
+		angIntent.putExtra(GNConstants.PID_2_DISP, pid);
+		angIntent.putExtra(GNConstants.GRANTH_KOSH, kosh);
 		startActivity(angIntent);
 	}
 
@@ -115,7 +114,7 @@ public class SearchResultsActivity extends ListActivity {
 							if (itemID == R.id.search_ctx_menu_bookmark) {
 								BkmrkVO bkmrkVO = new BkmrkVO(primeID, ang, tuk, memo, kosh.toString());
 								Intent baniInt = new Intent(SearchResultsActivity.this, GroupPickerActivity.class);
-								baniInt.putExtra("BKMRK_CREATE_VO", bkmrkVO);
+								baniInt.putExtra(GNConstants.BKMRK_CREATE_VO, bkmrkVO);
 								startActivityForResult(baniInt, R.id.search_ctx_menu_bookmark);
 							}
 							if (itemID == R.id.search_ctx_menu_pin) {
@@ -136,9 +135,9 @@ public class SearchResultsActivity extends ListActivity {
 		super.onCreate(icicle);
 		/* Obtain the use query string */
 		Intent intent = getIntent();
-		String query = intent.getStringExtra("SEARCH_KEY");
-		SearchAgent.SearchCriteria criteria = (SearchAgent.SearchCriteria) intent.getSerializableExtra("ALPHA_BETA");
-		kosh = (VWKoshHelper.GranthKosh) intent.getSerializableExtra("GRANTH_KOSH");
+		String query = intent.getStringExtra(GNConstants.SEARCH_KEY);
+		SearchAgent.SearchCriteria criteria = (SearchAgent.SearchCriteria) intent.getSerializableExtra(GNConstants.ALPHA_BETA);
+		kosh = (VWKoshHelper.GranthKosh) intent.getSerializableExtra(GNConstants.GRANTH_KOSH);
 		// The searched column is the criteria's name, so ALPHA_BETA must be present in the intent.
 		String SQL_CRITERIA = criteria.toString();
 

@@ -80,7 +80,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Pre
 		Bundle args = new Bundle();
 		// The nested screen's key goes under the argument name PreferenceFragmentCompat uses for
 		// its root key. That key reaches onCreatePreferences as rootKey.
-		args.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", pref.getKey());
+		args.putString(PreferenceFragmentCompat.ARG_PREFERENCE_ROOT, pref.getKey());
 		// Copy to-out the pRef_mODE from Intent
 		args.putChar(PREF_MODE, getIntent().getCharExtra(PREF_MODE, PREF_MODE_PATTRA));
 		fragment.setArguments(args);

@@ -17,15 +17,15 @@ public class ShortcutActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// A launch carrying BOOKMARK_PIN opens that bookmark. Any other start is the launcher
 		// asking for the search shortcut.
-		if (getIntent().getBooleanExtra("BOOKMARK_PIN",false)) {
-			int pid2display = getIntent().getIntExtra("PID2DIAPLAY", 0);
+		if (getIntent().getBooleanExtra(GNConstants.BOOKMARK_PIN,false)) {
+			int pid2display = getIntent().getIntExtra(GNConstants.PID_2_DISP, 0);
 			// valueOf throws NullPointerException if GRANTH_KOSH is missing, and
 			// IllegalArgumentException if it names no GranthKosh constant.
-			VWKoshHelper.GranthKosh kosh = VWKoshHelper.GranthKosh.valueOf(getIntent().getStringExtra("GRANTH_KOSH"));
+			VWKoshHelper.GranthKosh kosh = VWKoshHelper.GranthKosh.valueOf(getIntent().getStringExtra(GNConstants.GRANTH_KOSH));
 			Class <? extends KoshViewActivity> viewClz = CommonUtils.resolveView4Kosh(kosh);
 			final Intent shortcutIntent = new Intent(this, viewClz);
-			shortcutIntent.putExtra("PID2DIAPLAY", pid2display);
-			shortcutIntent.putExtra("GRANTH_KOSH", kosh);
+			shortcutIntent.putExtra(GNConstants.PID_2_DISP, pid2display);
+			shortcutIntent.putExtra(GNConstants.GRANTH_KOSH, kosh);
 			startActivity(shortcutIntent);
 		} else {
 			final Intent shortcutIntent = new Intent("com.melbetec.waves.gunv.SEARCH");

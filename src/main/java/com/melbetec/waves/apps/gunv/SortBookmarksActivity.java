@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.melbetec.waves.apps.gunv.GNConstants.DB;
 import com.melbetec.waves.apps.gunv.db.MetaDBHelper;
 import com.melbetec.waves.apps.gunv.db.VWKoshHelper;
 import com.melbetec.waves.apps.gunv.sort.DragSortCursorAdapter;
@@ -52,7 +53,7 @@ public class SortBookmarksActivity extends AppCompatActivity implements SimpleCu
         this.analytics = Analytics.getInstance(this);
 
         Intent intntLaunch = getIntent();
-        String thisGrpId = intntLaunch.getStringExtra("BKMRK_SORT_TAB_ID");
+        String thisGrpId = intntLaunch.getStringExtra(GNConstants.BKMRK_SORT_TAB_ID);
 
 		ListView listView = (ListView) findViewById(android.R.id.list);
 		listView.setDivider(null); // none
@@ -65,7 +66,7 @@ public class SortBookmarksActivity extends AppCompatActivity implements SimpleCu
 		cursor = db.rawQuery(qryStr, null);
 
 		// Bind Cursor to View
-		String[] nameCols = new String[]{"ang", "tuk", "memo"};
+		String[] nameCols = new String[]{DB.BOOKMARKS.ang, DB.BOOKMARKS.tuk, DB.BOOKMARKS.memo};
 		int[] destCtrls = new int[] {R.id.ang_bookmark, R.id.row_1, R.id.row_2};
 		dsca = new DragSortCursorAdapter(this,
 						R.layout.bookmarks_sort_list_item,
@@ -102,11 +103,11 @@ public class SortBookmarksActivity extends AppCompatActivity implements SimpleCu
 	// Event Handler for 'Save' button
 	public void onSaveSort(View vw)
 	{
-		this.dsca.saveState(db, "BOOKMARKS", "sort_order", true, 0);
+		this.dsca.saveState(db, DB.BOOKMARKS._TABLE_NAME, DB.BOOKMARKS.sort_order, true, 0);
 		setResult(RESULT_OK);
 		finish();
 
-		this.analytics.bookmarkEvent("ORDER");
+		this.analytics.bookmarkEvent(Analytics.BE_ORDER);
 
 	} // onSaveSort()
 

@@ -50,12 +50,12 @@ public class VaarPauriActivity extends KoshViewActivity {
 		VAAR_INDEX_MASTER = getResources().getIntArray(R.array.vbj_max_pauris);
 
 		if (isPersistant) {
-			pref = getSharedPreferences("SavedStateBanis", Context.MODE_PRIVATE);
+			pref = getSharedPreferences(GNConstants.SavedStateBanis, Context.MODE_PRIVATE);
 			vaar = pref.getInt(GNConstants.BaniType.BANI_VBGJ + "_V", 1);
 			primeDisp = pref.getInt(GNConstants.BaniType.BANI_VBGJ + "_P", 1);
 		} else {
 			Intent intent = getIntent();
-			highlightID = intent.getIntExtra("PID2DIAPLAY", 0);
+			highlightID = intent.getIntExtra(GNConstants.PID_2_DISP, 0);
 		}
 	}// resolvePrerequsites()
 

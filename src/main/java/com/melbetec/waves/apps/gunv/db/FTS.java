@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
+import com.melbetec.waves.apps.gunv.GNConstants;
 import com.melbetec.waves.apps.gunv.R;
 import com.melbetec.waves.apps.gunv.db.VWKoshHelper.GranthKosh;
 import com.melbetec.waves.apps.gunv.utils.Analytics;
@@ -36,7 +37,7 @@ public class FTS extends AsyncTask<Void, String, Void> {
 		this.parent = parent;
 		analytics = Analytics.getInstance(parent);
 		pref = parent.getSharedPreferences(
-				"VayuMeta",
+				GNConstants.VAYU_META,
 				Context.MODE_PRIVATE);
 	}
 
@@ -100,7 +101,7 @@ public class FTS extends AsyncTask<Void, String, Void> {
 	protected void onPostExecute(Void result) {
 		// This flag is set whatever the attempts returned. publishMetaInfo clears it when a kosh
 		// with a positive version is published.
-		pref.edit().putBoolean("FTS4_OK", true).commit();
+		pref.edit().putBoolean(GNConstants.FTS4_OK, true).commit();
 		GuiUtils.unlockScreenOrientation(parent);
 		progDial.dismiss();
 	}

@@ -8,6 +8,9 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.melbetec.waves.apps.gunv.GNConstants;
+import com.melbetec.waves.apps.gunv.GNConstants.DB.BOOKMARKS;
+import com.melbetec.waves.apps.gunv.GNConstants.DB.KOSH_META;
 import com.melbetec.waves.apps.gunv.R;
 import com.melbetec.waves.apps.gunv.db.VWKoshHelper.GranthKosh;
 import com.melbetec.waves.apps.gunv.vo.BkmrkVO;
@@ -44,12 +47,12 @@ public class MetaDBHelper extends SQLiteOpenHelper {
 	
 	private long persistBookmark(BkmrkVO bkmrkVO) {
 		ContentValues values = new ContentValues();
-		values.put("tuk_id", bkmrkVO.getTukID());
-		values.put("ang", bkmrkVO.getAng());
-		values.put("db_name", bkmrkVO.getKoshName());
-		values.put("tuk", bkmrkVO.getTuk());
-		values.put("memo", bkmrkVO.getMemo());
-		values.put("group_id", bkmrkVO.getGroupID());
+		values.put(BOOKMARKS.tuk_id, bkmrkVO.getTukID());
+		values.put(BOOKMARKS.ang, bkmrkVO.getAng());
+		values.put(BOOKMARKS.db_name, bkmrkVO.getKoshName());
+		values.put(BOOKMARKS.tuk, bkmrkVO.getTuk());
+		values.put(BOOKMARKS.memo, bkmrkVO.getMemo());
+		values.put(BOOKMARKS.group_id, bkmrkVO.getGroupID());
 		return persistBookmark(values);
 	}
 	
@@ -58,7 +61,7 @@ public class MetaDBHelper extends SQLiteOpenHelper {
 	 */
 	private long persistBookmark(ContentValues values) {
 		final SQLiteDatabase wdb = getWritableDatabase();
-		final long rowID = wdb.insert("BOOKMARKS", null, values);
+		final long rowID = wdb.insert(BOOKMARKS._TABLE_NAME, null, values);
 		wdb.close();
 		return rowID;
 	}
@@ -66,8 +69,8 @@ public class MetaDBHelper extends SQLiteOpenHelper {
 	public static boolean saveBookmark(Context ctx, Intent intent) {
 		// Expects both the group id and the bookmark VO extras. The result is true only for a
 		// positive row id.
-		long grpID = intent.getExtras().getLong("BKMRK_GRP_ID_RESULT");
-		BkmrkVO bkmrkVO = (BkmrkVO) intent.getSerializableExtra("BKMRK_CREATE_VO");
+		long grpID = intent.getExtras().getLong(GNConstants.BKMRK_GRP_ID_RESULT);
+		BkmrkVO bkmrkVO = (BkmrkVO) intent.getSerializableExtra(GNConstants.BKMRK_CREATE_VO);
 		bkmrkVO.setGroupID(grpID);
 		long rowID = new MetaDBHelper(ctx).persistBookmark(bkmrkVO);
 		return rowID > 0;
@@ -75,10 +78,10 @@ public class MetaDBHelper extends SQLiteOpenHelper {
 	
 	public int editBookmarkMemo(long id, String memo) {
 		ContentValues values = new ContentValues();
-		values.put("memo", memo);
+		values.put(BOOKMARKS.memo, memo);
 		final SQLiteDatabase wdb = getWritableDatabase();
 		// id is a long, so concatenating it into the clause needs no quoting.
-		final int nRow = wdb.update("BOOKMARKS", values, "_id="	+ id, null);
+		final int nRow = wdb.update(BOOKMARKS._TABLE_NAME, values, "_id="	+ id, null);
 		wdb.close();
 		return nRow;
 	}
@@ -117,14 +120,14 @@ public class MetaDBHelper extends SQLiteOpenHelper {
 	public void publishMetaInfo(final int kosh, final float vers, final long size) {
 		final SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues vals = new ContentValues();
-		vals.put("version", vers);
-		vals.put("size", size);
-		db.update("KOSH_META", vals, "_id=?", new String[] { Integer.toString(kosh) });
+		vals.put(KOSH_META.version, vers);
+		vals.put(KOSH_META.size, size);
+		db.update(KOSH_META._TABLE_NAME, vals, "_id=?", new String[] { Integer.toString(kosh) });
 		db.close();
 		// VWKoshHelper relies on preferences to check kosh existence
 		final Context ctx = appCtx;
 		SharedPreferences pref = ctx.getSharedPreferences(
-				"VayuMeta", Context.MODE_PRIVATE);
+				GNConstants.VAYU_META, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		// Keys are the enum name plus a suffix, as read by VWKoshHelper.exists and getKoshStatus.
 		edit.putFloat(GranthKosh.values()[kosh].toString() + "_VER", vers);
@@ -135,7 +138,7 @@ public class MetaDBHelper extends SQLiteOpenHelper {
 		// unchanged.
 		if (vers > 0) {
 			// FTS has to be built again for the new kosh
-			edit.putBoolean("FTS4_OK", false);
+			edit.putBoolean(GNConstants.FTS4_OK, false);
 		}
 		edit.commit();
 	}

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
 import com.melbetec.waves.apps.gunv.GN;
+import com.melbetec.waves.apps.gunv.GNConstants;
 import com.melbetec.waves.apps.gunv.R;
 
 import java.io.File;
@@ -60,7 +61,7 @@ public class VWKoshHelper {
 
 	public static boolean exists(final Context ctx, final GranthKosh kosh) {
 		SharedPreferences pref = ctx.getSharedPreferences(
-				"VayuMeta", Context.MODE_PRIVATE);
+				GNConstants.VAYU_META, Context.MODE_PRIVATE);
 		// -1 means nothing is recorded. The file may match either the size recorded at publish
 		// time or the size after indexing.
 		long fileSize = pref.getLong(kosh + "_SIZE", -1); // expected
@@ -93,7 +94,7 @@ public class VWKoshHelper {
 
 	public static KOSHSTATUS getKoshStatus(Context ctx, GranthKosh kosh) {
 		SharedPreferences pref = ctx.getSharedPreferences(
-				"VayuMeta", Context.MODE_PRIVATE);
+				GNConstants.VAYU_META, Context.MODE_PRIVATE);
 		long fileSize = pref.getLong(kosh + "_SIZE", -1); // expected
 		long fileFtsSize = pref.getLong(kosh + "_SIZE_FTS", -1); // expected
 		if (fileSize < 0) {
@@ -159,9 +160,9 @@ public class VWKoshHelper {
 				journal.moveToFirst(); // a pragma takes effect when its cursor is stepped
 				journal.close();
 				String[] scripts = ctx.getResources().getStringArray(R.array.db_kosh_init_fts4);
-				SharedPreferences prefs = ctx.getSharedPreferences("VayuMeta", Context.MODE_PRIVATE);
-				String sqLiteVerStr = prefs.getString("SQLITE_VER_STR", null);
-				int sqLiteVer = prefs.getInt("SQLITE_MINOR_VER", 0);
+				SharedPreferences prefs = ctx.getSharedPreferences(GNConstants.VAYU_META, Context.MODE_PRIVATE);
+				String sqLiteVerStr = prefs.getString(GNConstants.SQLITE_VER_STR, null);
+				int sqLiteVer = prefs.getInt(GNConstants.SQLITE_MINOR_VER, 0);
 				// The minor version is parsed once and cached in VayuMeta, where 0 means not
 				// cached yet.
 				if (sqLiteVer == 0) {
@@ -181,11 +182,11 @@ public class VWKoshHelper {
 								sqLiteVerStr.length()));
 					}
 					prefs = ctx.getSharedPreferences(
-							"VayuMeta",
+							GNConstants.VAYU_META,
 							Context.MODE_PRIVATE);
 					SharedPreferences.Editor edit = prefs.edit();
-					edit.putString("SQLITE_VER_STR", sqLiteVerStr);
-					edit.putInt("SQLITE_MINOR_VER", sqLiteVer);
+					edit.putString(GNConstants.SQLITE_VER_STR, sqLiteVerStr);
+					edit.putInt(GNConstants.SQLITE_MINOR_VER, sqLiteVer);
 					edit.apply();
 				} // initialize sqLiteVer
 				// Only VBG switches to the FTS3 scripts, and only for SQLite minor versions up to
@@ -293,7 +294,7 @@ public class VWKoshHelper {
 	public static void unlockKosh(final Context ctx, final boolean force,
 			final GranthKosh... koshes) {
 		final SharedPreferences pref = ctx.getSharedPreferences(
-				"VayuMeta", Context.MODE_PRIVATE);
+				GNConstants.VAYU_META, Context.MODE_PRIVATE);
 		boolean unlocked = false;
 		for (GranthKosh kosh : koshes) {
 			if(!force) {
@@ -302,7 +303,7 @@ public class VWKoshHelper {
 			if (!unlocked) {
 				String koshloc = getKoshPath(kosh);
 				if (VWSealant.unlock(koshloc)) {
-					SharedPreferences.Editor edit = ctx.getSharedPreferences("VayuMeta", Context.MODE_PRIVATE).edit();
+					SharedPreferences.Editor edit = ctx.getSharedPreferences(GNConstants.VAYU_META, Context.MODE_PRIVATE).edit();
 					edit.putBoolean(kosh + "_unlock", true);
 					edit.commit();
 				}

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Parcelable;
 import android.provider.Settings;
 
+import com.melbetec.waves.apps.gunv.GNConstants;
 import com.melbetec.waves.apps.gunv.R;
 import com.melbetec.waves.apps.gunv.KoshViewActivity;
 import com.melbetec.waves.apps.gunv.db.VWKoshHelper.GranthKosh;
@@ -77,9 +78,9 @@ public abstract class CommonUtils
 		shortCutIntent.addFlags( Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 		shortCutIntent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK);
 		shortCutIntent.addFlags( Intent.FLAG_ACTIVITY_NO_HISTORY);
-		shortCutIntent.putExtra( "PID2DIAPLAY", pid);
-		shortCutIntent.putExtra( "GRANTH_KOSH", kosh);
-		shortCutIntent.putExtra( "BOOKMARK_PIN", true);
+		shortCutIntent.putExtra( GNConstants.PID_2_DISP, pid);
+		shortCutIntent.putExtra( GNConstants.GRANTH_KOSH, kosh);
+		shortCutIntent.putExtra( GNConstants.BOOKMARK_PIN, true);
 		
 		final Intent intent = new Intent();
 		intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortCutIntent);
