@@ -139,7 +139,7 @@ public class DownloadActivity extends AppCompatActivity {
     // Reference to the Server Download URL (from the Resources)
     strUrl = getResources().getString(R.string.app_server_url);
     // Allocate Resources for the Custom List
-    root = (ViewGroup) findViewById(R.id.dn_vw_list);
+    root = findViewById(R.id.dn_vw_list);
     layInf = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
     // Get Reference to the Meta DB Reference
     vwDBMeta = new MetaDBHelper(this);
@@ -609,13 +609,13 @@ public class DownloadActivity extends AppCompatActivity {
         // Populate Kosh Details in the Custom List
         View v = layInf.inflate(R.layout.download_items, null);
         // Get Reference to the Check Box
-        CheckBox cbDn = (CheckBox) v.findViewById(R.id.dn_kosh_id);
+        CheckBox cbDn = v.findViewById(R.id.dn_kosh_id);
         // Kosh Name
         cbDn.setText(koshName);
         // Get Reference to the Description Textview
-        TextView koshSum = (TextView) v.findViewById(R.id.dn_kosh_summ);
+        TextView koshSum = v.findViewById(R.id.dn_kosh_summ);
         // Get Reference to the Size Textview
-        TextView koshSz = (TextView) v.findViewById(R.id.dn_kosh_size);
+        TextView koshSz = v.findViewById(R.id.dn_kosh_size);
         if (vwAvailKosh.indexOfKey(koshIdDev) >= 0) {
           KoshVersionInfo kvi = vwAvailKosh.get(koshIdDev);
           kvi.cb = cbDn;

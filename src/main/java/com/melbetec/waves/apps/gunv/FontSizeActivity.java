@@ -118,26 +118,26 @@ public class FontSizeActivity extends AppCompatActivity implements SeekBar.OnSee
 		this.pref = PreferenceManager.getDefaultSharedPreferences(this);
 
 		// sample lines
-		this.lineArray[0] = (TextView) findViewById(R.id.panna_line_gurm);
-		this.lineArray[1] = (TextView) findViewById(R.id.panna_line_hindi);
-		this.lineArray[2] = (TextView) findViewById(R.id.panna_line_eng_ph);
-		this.lineArray[3] = (TextView) findViewById(R.id.panna_line_eng_tr);
+		this.lineArray[0] = findViewById(R.id.panna_line_gurm);
+		this.lineArray[1] = findViewById(R.id.panna_line_hindi);
+		this.lineArray[2] = findViewById(R.id.panna_line_eng_ph);
+		this.lineArray[3] = findViewById(R.id.panna_line_eng_tr);
 
 		this.lineArray[0].setTypeface(FontCache.getGurmukhiAkharThick(this));
 		this.lineArray[1].setTypeface(FontCache.getHindiFont(this));
 
 
 		// seek-bars
-		seekArray[0] = (SeekBar) findViewById(R.id.pref_seekbar_gur);
-		seekArray[1] = (SeekBar) findViewById(R.id.pref_seekbar_hindi);
-		seekArray[2] = (SeekBar) findViewById(R.id.pref_seekbar_ph);
-		seekArray[3] = (SeekBar) findViewById(R.id.pref_seekbar_tr);
+		seekArray[0] = findViewById(R.id.pref_seekbar_gur);
+		seekArray[1] = findViewById(R.id.pref_seekbar_hindi);
+		seekArray[2] = findViewById(R.id.pref_seekbar_ph);
+		seekArray[3] = findViewById(R.id.pref_seekbar_tr);
 
 		// current value displays
-		valArray[0] = (TextView) findViewById(R.id.pref_seek_val_gurm);
-		valArray[1] = (TextView) findViewById(R.id.pref_seek_val_hnd);
-		valArray[2] = (TextView) findViewById(R.id.pref_seek_val_ph);
-		valArray[3] = (TextView) findViewById(R.id.pref_seek_val_tr);
+		valArray[0] = findViewById(R.id.pref_seek_val_gurm);
+		valArray[1] = findViewById(R.id.pref_seek_val_hnd);
+		valArray[2] = findViewById(R.id.pref_seek_val_ph);
+		valArray[3] = findViewById(R.id.pref_seek_val_tr);
 
 		// fetch & set preference values
 		for (int pCntr = 0; pCntr < 4; pCntr++)

@@ -31,7 +31,7 @@ public class HelpActivity extends AppCompatActivity
     	}
 
 		setContentView(R.layout.view_help);
-		this.browser = (WebView) findViewById(R.id.webkit_hlp);
+		this.browser = findViewById(R.id.webkit_hlp);
 		this.browser.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		this.browser.getSettings().setBuiltInZoomControls(true);
 

@@ -34,7 +34,7 @@ public class HelpDialogActivity extends Activity
     	}
 
 		setContentView(R.layout.view_help);
-		this.browser = (WebView) findViewById(R.id.webkit_hlp);
+		this.browser = findViewById(R.id.webkit_hlp);
 		this.browser.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		this.browser.getSettings().setBuiltInZoomControls(true);
 

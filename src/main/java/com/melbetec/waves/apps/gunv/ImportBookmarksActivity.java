@@ -63,7 +63,7 @@ public class ImportBookmarksActivity extends AppCompatActivity
 		// hide the export button, this screen only imports
 		findViewById(R.id.btn_export).setVisibility(View.GONE);
 
-		listView = (ListView) findViewById(android.R.id.list);
+		listView = findViewById(android.R.id.list);
 		importFilePath = getIntent().getStringExtra(GNConstants.BKMRK_IMPORT_FILE);
 
 		ArrayList<String> groupsList = enlistGroups();

@@ -160,7 +160,7 @@ public class ManageGroupsActivity extends AppCompatActivity
 
 		this.analytics = Analytics.getInstance(this);
 
-		listView = (ListView) findViewById(android.R.id.list);
+		listView = findViewById(android.R.id.list);
 		// fetch groups & assign to Cursor
 		MetaDBHelper dbHlpr = new MetaDBHelper(this);
 		db = dbHlpr.getWritableDatabase();

@@ -51,7 +51,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
 
 			if (notPatra) {
 				// If not in Pattra mode, then append Pattra settings
-				PreferenceGroup group = (PreferenceGroup) findPreference("pattra_pref");
+				PreferenceGroup group = findPreference("pattra_pref");
 				if (group != null) {
 					addPreferencesFromResource(R.xml.settings_pattra, group);
 				}

@@ -55,14 +55,14 @@ public class SortBookmarksActivity extends AppCompatActivity implements SimpleCu
         Intent intntLaunch = getIntent();
         String thisGrpId = intntLaunch.getStringExtra(GNConstants.BKMRK_SORT_TAB_ID);
 
-		ListView listView = (ListView) findViewById(android.R.id.list);
+		ListView listView = findViewById(android.R.id.list);
 		listView.setDivider(null); // none
 		listView.setDividerHeight(3); // pixels
 
 		// fetch bookmarks & assign to Cursor
 		MetaDBHelper dbHlpr = new MetaDBHelper(this);
 		db = dbHlpr.getWritableDatabase();
-		String qryStr = getResources().getString(R.string.query_bookmarks_4_group_desc, new Object[]{thisGrpId});
+		String qryStr = getResources().getString(R.string.query_bookmarks_4_group_desc, thisGrpId);
 		cursor = db.rawQuery(qryStr, null);
 
 		// Bind Cursor to View

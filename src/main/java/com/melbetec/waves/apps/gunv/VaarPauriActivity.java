@@ -219,25 +219,25 @@ public class VaarPauriActivity extends KoshViewActivity {
 						inflater.inflate(R.layout.vaar_open_dlg, null);
 
 		//Initialize the Pauri section
-		final TextView pauriView = (TextView) customView.findViewById(R.id.vbg_seek_val_pauri);
+		final TextView pauriView = customView.findViewById(R.id.vbg_seek_val_pauri);
 		pauriView.setText(String.valueOf(primeDisp));
 		final TextView pauriDetailedView =
-						(TextView) customView.findViewById(R.id.vbg_seek_max_pauri);
+						customView.findViewById(R.id.vbg_seek_max_pauri);
 		pauriDetailedView.setText(String.valueOf(MAX_PAURI));
-		final SeekBar seekPauri = (SeekBar) customView.findViewById(R.id.vbg_seek_pauri);
+		final SeekBar seekPauri = customView.findViewById(R.id.vbg_seek_pauri);
 		seekPauri.setMax(MAX_PAURI - 1);
 		seekPauri.setProgress(primeDisp - 1);
 		// The pauri bar only updates its own label.
 		seekPauri.setOnSeekBarChangeListener(new SeekListener(pauriView));
 		//Initialize the Vaar section
 		final TextView vaarView =
-						(TextView) customView.findViewById(R.id.vbg_seek_val_vaar);
+						customView.findViewById(R.id.vbg_seek_val_vaar);
 		vaarView.setText(String.valueOf(vaar));
 		final TextView vaarDetailedView =
-						(TextView) customView.findViewById(R.id.vbg_seek_max_vaar);
+						customView.findViewById(R.id.vbg_seek_max_vaar);
 		vaarDetailedView.setText(String.valueOf(MAX_VAARS));
 		final SeekBar seekVaar =
-						(SeekBar) customView.findViewById(R.id.vbg_seek_vaar);
+						customView.findViewById(R.id.vbg_seek_vaar);
 		seekVaar.setMax(MAX_VAARS - 1);
 		seekVaar.setProgress(vaar - 1);
 		seekVaar.setOnSeekBarChangeListener(new SeekListener(vaarView,

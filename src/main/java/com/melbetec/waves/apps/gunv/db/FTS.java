@@ -58,9 +58,8 @@ public class FTS extends AsyncTask<Void, String, Void> {
 			// Skips NITNEM and any kosh whose recorded _SIZE is not positive.
 			if (kosh != GranthKosh.NITNEM
 					&& pref.getLong(kosh.toString() + "_SIZE", 0) > 0) {
-				publishProgress(new String[] { 
-						"Please Wait, Preparing...\n"
-						+ koshNames[kosh.ordinal()] });
+				publishProgress("Please Wait, Preparing...\n"
+						+ koshNames[kosh.ordinal()]);
 				int i = 0;
 				long l = pref.getLong(kosh.toString() + "_SIZE_FTS", 0);
 				// IMP: _SIZE_FTS will be reset when publishMetaInfo() is called

@@ -57,7 +57,7 @@ class VWSealant {
     private static void transpose(RandomAccessFile file) throws IOException {
         short osize;
         file.seek(0x10);
-        osize = ((short) file.readShort());
+        osize = file.readShort();
         file.seek(0x69);
         int offset = file.readShort();
         file.seek(offset);

@@ -220,7 +220,7 @@ public class DragSortListView extends ListView {
                         // Subtracts the list's top on screen. With the row top at 200, touch at
                         // 230 and the list at screen y 80, the offset is 30 - 80 = -50, and the
                         // window y is 230 + 50 = 280, the row's screen top.
-                        mDragYOffset -= ((int) ev.getRawY() - yTouch);
+                        mDragYOffset -= (rawY - yTouch);
                         startDrag(position, yTouch);
                         drag(0, yTouch);
                     }
