@@ -228,9 +228,7 @@ public class AngReadActivity extends KoshViewActivity {
 	@Override
 	protected Cursor fetchKosh() {
 		String query = getResources().getString(R.string.query_bani_on_ang);
-		Cursor cur = vyKosh.rawQuery(query, new String[] { Integer.toString(primeDisp) });
-
-		return cur;
+		return vyKosh.rawQuery(query, new String[] { Integer.toString(primeDisp) });
 	}
 
 	@Override

@@ -437,8 +437,7 @@ public class DownloadActivity extends AppCompatActivity {
       }
       BigInteger bi = new BigInteger(1, md.digest());
       // all 32 hex digits, leading zeros kept
-      String result = String.format("%032x", bi);
-      return result;
+      return String.format("%032x", bi);
     }
   }
 

@@ -87,9 +87,7 @@ public class ImportBookmarksActivity extends AppCompatActivity
 			boolean chkd = listView.isItemChecked(cntr);
 			if (chkd == true)
 			{
-				Object obj = listView.getItemAtPosition(cntr);
-				String grupName = (String) obj;
-				grpFltrLst.add(grupName);
+				grpFltrLst.add((String) listView.getItemAtPosition(cntr));
 			}
 		}
 

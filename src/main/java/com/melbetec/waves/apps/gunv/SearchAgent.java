@@ -126,15 +126,13 @@ public class SearchAgent implements SimpleCursorAdapter.ViewBinder, AdapterView.
 
 		// Substring match; for example, ALPHA with "ab" gives ALPHA LIKE '%ab%'.
 		String query = criteria.toString() + " LIKE " + "'%" + safeStr + "%'";
-		String ftsquery = null;
 
 		// The FTS path is a prefix MATCH on koshfts, for example ENGLISH MATCH 'ab*', and it
 		// replaces the LIKE clause entirely.
 		if (dataSize > 0
 				&& (criteria == SearchCriteria.GURMUKHI || criteria == SearchCriteria.ENGLISH)) {
-			ftsquery = "rowid IN (SELECT docid FROM koshfts WHERE "
+			return "rowid IN (SELECT docid FROM koshfts WHERE "
 					+ criteria.toString() + " MATCH " + "'" + safeStr + "*'" + ")";
-			return ftsquery;
 		}
 		return query;
 	}

@@ -117,7 +117,6 @@ public class SortBookmarksActivity extends AppCompatActivity implements SimpleCu
 	@Override
 	public boolean setViewValue(View view, Cursor cursor, int columnIndex)
 	{
-		boolean rc = false;
 		if (columnIndex == 4)
 		{
 			TextView txtvw = view.findViewById(R.id.row_1);
@@ -140,7 +139,7 @@ public class SortBookmarksActivity extends AppCompatActivity implements SimpleCu
 			}
 		} // if
 
-		return rc;
+		return false;
 	} // setViewValue()
 
 }

@@ -125,8 +125,7 @@ public class MetaDBHelper extends SQLiteOpenHelper {
 		db.update(KOSH_META._TABLE_NAME, vals, "_id=?", new String[] { Integer.toString(kosh) });
 		db.close();
 		// VWKoshHelper relies on preferences to check kosh existence
-		final Context ctx = appCtx;
-		SharedPreferences pref = ctx.getSharedPreferences(
+		SharedPreferences pref = appCtx.getSharedPreferences(
 				GNConstants.VAYU_META, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		// Keys are the enum name plus a suffix, as read by VWKoshHelper.exists and getKoshStatus.

@@ -55,8 +55,7 @@ public class VWKoshHelper {
 	public static boolean cleanup(final GranthKosh kosh) {
 		final String koshpath = getKoshPath(kosh);
 		final File koshFil = new File(koshpath);
-		final boolean deleted = koshFil.exists() ? koshFil.delete() : false;
-		return deleted;
+		return koshFil.exists() ? koshFil.delete() : false;
 	}
 
 	public static boolean exists(final Context ctx, final GranthKosh kosh) {
@@ -235,8 +234,7 @@ public class VWKoshHelper {
 		try {
 			SQLiteDatabase sdb = SQLiteDatabase.openDatabase(path, null,
 					SQLiteDatabase.OPEN_READONLY);
-			VWKosh koshObj = new VWKosh(db, sdb);
-			return koshObj;
+			return new VWKosh(db, sdb);
 		} catch (Exception ex) {
 			throw new VWException(ex);
 		}
@@ -315,13 +313,11 @@ public class VWKoshHelper {
 		// Runs a match query on koshfts. A missing or broken index makes rawQuery throw rather
 		// than return.
 		String q = "SELECT count(_id) from KOSH where rowid IN (SELECT docid FROM koshfts where english match 'the')";
-		boolean verified = false;
 		Cursor crsr = sdb.rawQuery(q, null);
 		// the query gives one row, the count of matching rows
 		int ct = crsr.moveToFirst() ? crsr.getInt(0) : 0;
 		crsr.close();
-		verified = ct > 0;
-		return verified;
+		return ct > 0;
 	}
 
 	public static enum KOSHSTATUS {

@@ -141,8 +141,7 @@ public class DragSortCursorAdapter extends BaseAdapter
             // The binder gets the first chance at each column. The column's text is set only when
             // there is no binder or it returns false.
             if (viewBinder == null || (!viewBinder.setViewValue(holder[i], mCursor, mColIndexes[i]))) {
-                String text = mCursor.getString(mColIndexes[i]);
-                holder[i].setText(text);
+                holder[i].setText(mCursor.getString(mColIndexes[i]));
             }
         }
         return _view;

@@ -107,8 +107,7 @@ public class DragSortListView extends ListView {
             color = view.getDrawingCacheBackgroundColor();
             view.setBackgroundColor(floatBGColor);
         } else {
-            Context mContext = getContext();
-            int cc = ContextCompat.getColor(mContext, R.color.bg_drag_float);
+            int cc = ContextCompat.getColor(getContext(), R.color.bg_drag_float);
             background.setColorFilter(cc, PorterDuff.Mode.MULTIPLY);
         }
 
@@ -139,15 +138,14 @@ public class DragSortListView extends ListView {
         lpf.alpha = mAlpha;
 
         //floater image of view to be dragged
-        Context mContext = getContext();
-        ImageView mFloater = new ImageView(mContext);
-        mFloater.setPadding(0, 0, 0, 0);
+        ImageView floater = new ImageView(getContext());
+        floater.setPadding(0, 0, 0, 0);
 
-        mFloater.setImageBitmap(bm);
-        mWindowManager.addView(mFloater, lpf);
+        floater.setImageBitmap(bm);
+        mWindowManager.addView(floater, lpf);
 
         //kept updatable for removal after dragging
-        mDragFloatImage = mFloater;
+        mDragFloatImage = floater;
     }
 
     /**

@@ -84,8 +84,7 @@ public abstract class CommonUtils
 		
 		final Intent intent = new Intent();
 		intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortCutIntent);
-		final String ttl = shortclutTitle ;
-		intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, ttl);
+		intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortclutTitle);
 		final Parcelable iRes = Intent.ShortcutIconResource.fromContext(ctx, R.mipmap.ic_gn_pin_shortcut );
 		intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iRes);
 		intent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
