@@ -59,11 +59,11 @@ public class SearchResultsActivity extends ListActivity {
 	 * android.content.Intent)
 	 */
 	@Override
-	protected void onActivityResult(int rqCode, int rsCode, Intent yield) {
+	protected void onActivityResult(int rqCode, int rsCode, Intent data) {
 		// Only the bookmark flow started from the context menu uses this request code. The toast
 		// shows only when saveBookmark reports success, so a cancelled or failed save stays
 		// silent.
-		if ((rqCode == R.id.search_ctx_menu_bookmark) && (rsCode == RESULT_OK) && MetaDBHelper.saveBookmark(this, yield)) {
+		if ((rqCode == R.id.search_ctx_menu_bookmark) && (rsCode == RESULT_OK) && MetaDBHelper.saveBookmark(this, data)) {
 			Toast.makeText(this, R.string.gui_toast_bookmark_added, Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -68,9 +68,9 @@ public class VWKoshHelper {
 		if (fileSize < 0)
 			return false;
 		final String path = getKoshPath(kosh);
-		final File foo = new File(path);
-		return foo.exists() && foo.isFile()
-				&& (foo.length() == fileSize || foo.length() == fileFtsSize);
+		final File koshFile = new File(path);
+		return koshFile.exists() && koshFile.isFile()
+				&& (koshFile.length() == fileSize || koshFile.length() == fileFtsSize);
 	}
 
 	/**
@@ -109,11 +109,11 @@ public class VWKoshHelper {
 		if (!externalStorageAvial)
 			return KOSHSTATUS.SDERROR;
 		String path = getKoshPath(kosh);
-		final File foo = new File(path);
-		long actualSize = foo.length();
+		final File koshFile = new File(path);
+		long actualSize = koshFile.length();
 		// A size matching neither recorded value counts as corrupt. The file is deleted and
 		// publishMetaInfo(ordinal, 0, -1) records size -1, so the next check returns BLANK.
-		if (foo.exists() && foo.isFile() && actualSize > 0
+		if (koshFile.exists() && koshFile.isFile() && actualSize > 0
 				&& (actualSize == fileSize || actualSize == fileFtsSize)) {
 			return KOSHSTATUS.OK;
 		} else {
@@ -221,9 +221,9 @@ public class VWKoshHelper {
 
 	@Deprecated
 	public static void initKoshHome() {
-		File foo = new File(getHomePath());
-		if (!foo.exists())
-			foo.mkdirs();
+		File homeDir = new File(getHomePath());
+		if (!homeDir.exists())
+			homeDir.mkdirs();
 	}
 
 	/**
