@@ -200,18 +200,6 @@ public class DownloadActivity extends AppCompatActivity {
     return super.onOptionsItemSelected(item);
   }
 
-
-
-
-
-
-
-
-
-
-
-
-
   private void closeProgressDialog() {
     if (progDial != null && progDial.isShowing()) {
       progDial.dismiss();
@@ -271,16 +259,6 @@ public class DownloadActivity extends AppCompatActivity {
     closeProgressDialog();
     super.onDestroy();
   }
-
-
-
-
-
-
-
-
-
-
 
   /*
    * Kosh Download Code, For Downloading the GZipped Kosh File
@@ -579,8 +557,6 @@ public class DownloadActivity extends AppCompatActivity {
     }
     return readData;
   }
-
-
 
   private void registrationCommit() {
     SharedPreferences vwPref = getSharedPreferences(GNConstants.VAYU_META, MODE_PRIVATE);
