@@ -427,9 +427,9 @@ public class DownloadActivity extends AppCompatActivity {
     private final EXEC_CMD exCmd;
     private final String regPack;
 
-    private KoshInfoTask(EXEC_CMD exCmd, String resPack) {
+    private KoshInfoTask(EXEC_CMD exCmd, String regPack) {
       this.exCmd = exCmd;
-      this.regPack = resPack;
+      this.regPack = regPack;
     }
 
     private int packetSize() {

@@ -84,8 +84,7 @@ public class ImportBookmarksActivity extends AppCompatActivity
 
 		for (int cntr = 0; cntr < count; cntr++)
 		{
-			boolean chkd = listView.isItemChecked(cntr);
-			if (chkd == true)
+			if (listView.isItemChecked(cntr))
 			{
 				grpFltrLst.add((String) listView.getItemAtPosition(cntr));
 			}

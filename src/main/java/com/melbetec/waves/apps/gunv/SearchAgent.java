@@ -158,7 +158,7 @@ public class SearchAgent implements SimpleCursorAdapter.ViewBinder, AdapterView.
 
 	private void openAng4ID(GranthKosh kosh, int selectedPID) {
 
-		Class<KoshViewActivity> viewMapper = CommonUtils.resolveView4Kosh(kosh);
+		Class<? extends KoshViewActivity> viewMapper = CommonUtils.resolveView4Kosh(kosh);
 
 		Intent viewActIntent = new Intent(context, viewMapper);
 

@@ -145,10 +145,10 @@ public abstract class CommonUtils
 		return showErrorDialog_Finish(activity, R.string.app_name, errMsg);
 	}
 	
-	public static Class<KoshViewActivity> resolveView4Kosh( GranthKosh kosh )
+	public static Class<? extends KoshViewActivity> resolveView4Kosh( GranthKosh kosh )
 	{
-		return ( kosh == GranthKosh.VBG ) ? (Class<KoshViewActivity>) (Class) VaarPauriActivity.class
-				: (Class<KoshViewActivity>) (Class) AngReadActivity.class;
+		return ( kosh == GranthKosh.VBG ) ? VaarPauriActivity.class
+				: AngReadActivity.class;
 	}
 		
 	public static KOSHSTATUS resolveKoshStatus( KOSHSTATUS ...states)
